@@ -1,0 +1,31 @@
+package cz.calnovan;
+
+import cz.valnelor.JsonRpcClient;
+
+import java.util.Locale;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public final class GCMUtils {
+    public static boolean registerPush(String registrationId, boolean register) {
+        RegisterRequest registerRequest = new RegisterRequest();
+        registerRequest.platform = "android";
+        registerRequest.locale = Locale.getDefault().getLanguage();
+        registerRequest.register = register;
+        registerRequest.registrationId = registrationId;
+
+        // Only the language code of the default locale is sent, not the country.
+        JsonRpcClient client = new JsonRpcClient("http://api.example/api",
+                new DefaultHttpClient());
+        Boolean result = client.call("registerForPush", registerRequest, Boolean.class);
+        // Only an explicit true from the server counts as success; a null result reads as false.
+        return result != null && result;
+    }
+
+    static class RegisterRequest {
+        String platform;
+        String locale;
+        boolean register;
+        String registrationId;
+    }
+}

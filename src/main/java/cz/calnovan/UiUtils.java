@@ -1,0 +1,85 @@
+package cz.calnovan;
+
+import android.content.Context;
+import android.location.LocationManager;
+import android.view.Display;
+import android.view.WindowManager;
+
+import cz.eman.ross.R;
+
+public final class UiUtils
+{
+
+
+    public static boolean isLocationEnabled(Context context)
+    {
+        final LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+
+        boolean locationGpsEnabled = false;
+        boolean locationNetworkEnabled = false;
+        // Each provider is queried in its own try, so an exception from one still lets the other
+        // be checked. A failed query counts as disabled.
+        try
+        {
+            locationGpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        }
+        catch (Exception ignored)
+        {
+        }
+        try
+        {
+            locationNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        }
+        catch (Exception ignored)
+        {
+        }
+        // Location counts as enabled when either GPS or network is on.
+        return locationGpsEnabled || locationNetworkEnabled;
+    }
+
+
+    public static String wrapInHtml(final String html)
+    {
+        final StringBuilder sb = new StringBuilder();
+        sb.append("<html>" +
+                "<head > <style type=\"text/css\">html,body{margin:0;padding:0;" +
+                "} p:last-child{margin-bottom:0}</style>" +
+                " </head>" +
+                "<body>");
+        sb.append(html);
+        sb.append("</body></html>");
+        return sb.toString();
+    }
+
+    public static int getMinScreenDimension(final Context context)
+    {
+        final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        final Display display = wm.getDefaultDisplay();
+        // Taking the smaller side makes the result the same in either orientation. For example,
+        // 720x1280 gives 720.
+        final int minDimension = Math.min(display.getWidth(), display.getHeight());
+        return minDimension;
+    }
+
+    public static int getCategoryBorderRes(final int evbFilter)
+    {
+        switch (evbFilter)
+        {
+            case 0:
+                return R.drawable.border_category_pregnant;
+            case 1:
+                return R.drawable.border_category_six_months;
+
+            case 2:
+                return R.drawable.border_category_twelve_months;
+
+            case 3:
+                return R.drawable.border_category_thirty_six_months;
+
+            // Any other value, including negatives, falls back to the dotted background.
+            default:
+                return R.drawable.bgr_dotted_three_lines;
+        }
+    }
+
+}

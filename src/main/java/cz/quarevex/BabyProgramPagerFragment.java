@@ -1,0 +1,225 @@
+package cz.quarevex;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.content.Loader;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.b.a.a.j;
+
+import cz.rallazo.BabyProgramPagerAdapter;
+import cz.alrevo.base.BaseFragmentActivity;
+import cz.eman.ross.R;
+import cz.quarevex.base.BaseOfferShareFragment;
+import cz.quarevex.base.FragmentMarker;
+import cz.velrelor.ItemPositionLoader;
+import cz.velrelor.base.BaseLoader;
+
+/**
+ * Pages through baby program items, opened at the item given by "id" or "serverId" in the
+ * arguments.
+ */
+public class BabyProgramPagerFragment extends BaseOfferShareFragment
+    implements android.support.v4.app.LoaderManager.LoaderCallbacks, FragmentMarker
+{
+
+    /**
+     * -1 means no position was restored. The pager then starts at pagerAdapter.getLimit().
+     */
+    int savedPosition;
+    private View rootView;
+    private Handler handler;
+    private boolean dataLoaded;
+
+    public BabyProgramPagerFragment()
+    {
+        savedPosition = -1;
+        handler = new Handler();
+    }
+
+    @Override
+    public void onLoadFinished(Loader loader, Object obj)
+    {
+        BaseLoader.BasicResponse response = (BaseLoader.BasicResponse)obj;
+        if (response.isOk())
+        {
+            // Position -1 means the item was not found, so the list is shown instead. The fragment
+            // transaction is posted because it cannot run inside onLoadFinished. The activity
+            // check covers the fragment detaching before the post runs.
+            if (((ItemPositionLoader.ItemPositionResult)response.getData()).position == -1)
+            {
+                handler.post(new Runnable() {
+
+                    @Override
+                    public final void run()
+                    {
+                        if (getActivity() != null)
+                        {
+                            ((BaseFragmentActivity)getActivity()).replaceFragment(new BabyProgramListFragment());
+                        }
+                    }
+                });
+            } else
+            {
+                pagerAdapter = new BabyProgramPagerAdapter(getChildFragmentManager(), ((ItemPositionLoader.ItemPositionResult)response.getData()).position,
+                    ((ItemPositionLoader.ItemPositionResult)response.getData()).cursor);
+                pager.setAdapter(pagerAdapter);
+                if (savedPosition == -1)
+                {
+                    pager.setCurrentItem(pagerAdapter.getLimit());
+                } else
+                {
+                    pager.setCurrentItem(savedPosition);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected final String getTitle()
+    {
+        return getString(R.string.babyProgram);
+    }
+
+    @Override
+    protected final void handleBack()
+    {
+        // With an empty back stack, going back would leave the activity, so the list replaces this
+        // screen instead.
+        if (((BaseFragmentActivity)getActivity()).getSupportFragmentManager().getBackStackEntryCount() == 0)
+        {
+            ((BaseFragmentActivity)getActivity()).replaceFragment(new BabyProgramListFragment());
+        } else
+        {
+            getActivity().onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    {
+        rootView = layoutinflater.inflate(R.layout.fragment_price_actions_pager, viewgroup, false);
+        pager = (ViewPager)rootView.findViewById(R.id.pager);
+        if (bundle == null)
+        {
+            dataLoaded = false;
+        } else
+        {
+            // "pos" comes from onSaveInstanceState and overrides the default start page in
+            // onLoadFinished.
+            dataLoaded = bundle.getBoolean("dataLoaded");
+            savedPosition = bundle.getInt("pos");
+        }
+        pager.setOnPageChangeListener(new android.support.v4.view.ViewPager.OnPageChangeListener() {
+
+            @Override
+            public final void onPageScrollStateChanged(int state)
+            {
+            }
+
+            @Override
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+            {
+            }
+
+            @Override
+            public final void onPageSelected(int position)
+            {
+                j.b().a("ui", "ui_event", "baby_program_scroll");
+            }
+        });
+        return rootView;
+    }
+
+    @Override
+    public Loader<BaseLoader.BasicResponse<ItemPositionLoader.ItemPositionResult>> onCreateLoader(int id, Bundle args)
+    {
+        // Keys that are missing read as -1. Without a local id, the serverId is used as the id.
+        // The flag passed below is true only when no serverId was given.
+        long itemId = getArguments().getLong("id", -1L);
+        long serverId = getArguments().getLong("serverId", -1L);
+        if (itemId == -1L)
+        {
+            itemId = serverId;
+        }
+        return new ItemPositionLoader(getActivity(), itemId, serverId == -1L);
+    }
+
+    @Override
+    public void onLoaderReset(Loader loader)
+    {
+    }
+
+    /**
+     * Null values are left out, so that the -1 defaults in onCreateLoader apply.
+     */
+    public static Bundle createArguments(Long id, Long serverId)
+    {
+        Bundle bundle = new Bundle();
+        if (id != null)
+        {
+            bundle.putLong("id", id.longValue());
+        }
+        if (serverId != null)
+        {
+            bundle.putLong("serverId", serverId.longValue());
+        }
+        return bundle;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle bundle)
+    {
+        super.onActivityCreated(bundle);
+        if (bundle == null || !dataLoaded)
+        {
+            // forceLoad starts a fresh load even when initLoader returns an existing loader.
+            getLoaderManager().initLoader(1, null, this).forceLoad();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle)
+    {
+        super.onSaveInstanceState(bundle);
+        bundle.putBoolean("dataLoaded", dataLoaded);
+        if (pager != null)
+        {
+            bundle.putInt("pos", pager.getCurrentItem());
+        }
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        if (pager != null)
+        {
+            // The arguments bundle lives as long as this fragment instance, so the page survives
+            // pause/resume (e.g. while on the back stack).
+            getArguments().putInt("currentItem", pager.getCurrentItem());
+        }
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        if (pager != null)
+        {
+            // If nothing was stored yet, the pager goes to page 0.
+            pager.setCurrentItem(getArguments().getInt("currentItem", 0));
+        }
+    }
+
+}

@@ -1,0 +1,298 @@
+package cz.quarevex;
+
+import android.content.Intent;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.content.Loader;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.b.a.a.j;
+
+import app.App;
+import cz.alrevo.base.BaseFragmentActivity;
+import cz.eman.ross.R;
+import cz.quarevex.base.BaseDetailFragment;
+import cz.velrelor.base.BaseLoader;
+import cz.velrelor.detail.BranchLoader;
+import cz.welrolor.entity.Branch;
+import cz.welrolor.entity.Brand;
+import cz.mibebex.launcher.BrowserLauncher;
+import cz.calnovan.ImageLoader;
+import cz.calnovan.UrlImageRequest;
+
+import java.util.Locale;
+
+/**
+ * Detail screen for one Branch: address, distance, hours, phone and brand logos.
+ */
+public class BranchDetailFragment extends BaseDetailFragment<Branch>
+{
+
+    private static final String TAG = BranchDetailFragment.class.getName();
+    private TextView nameView;
+    private TextView addressView;
+    private TextView distanceView;
+    private Button navigateButton;
+    private ImageView openImage;
+    private TextView mondayHours;
+    private TextView tuesdayHours;
+    private TextView wednesdayHours;
+    private TextView thursdayHours;
+    private TextView fridayHours;
+    private TextView saturdayHours;
+    private TextView sundayHours;
+    private TextView openingHoursNoteView;
+    private Button callButton;
+    private LinearLayout brandsContainer;
+
+    public BranchDetailFragment()
+    {
+    }
+
+    @Override
+    protected final View createView(LayoutInflater layoutinflater)
+    {
+        return layoutinflater.inflate(R.layout.fragment_branch_detail, null);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle)
+    {
+        super.onViewCreated(view, bundle);
+        nameView = (TextView)view.findViewById(R.id.txtBranchName);
+        addressView = (TextView)view.findViewById(R.id.txtAddress);
+        distanceView = (TextView)view.findViewById(R.id.txtDistance);
+        navigateButton = (Button)view.findViewById(R.id.btnNavigate);
+        openImage = (ImageView)view.findViewById(R.id.imgOpen);
+        mondayHours = (TextView)view.findViewById(R.id.txtMondayHours);
+        tuesdayHours = (TextView)view.findViewById(R.id.txtTuesdayHours);
+        wednesdayHours = (TextView)view.findViewById(R.id.txtWednesdayHours);
+        thursdayHours = (TextView)view.findViewById(R.id.txtThursdayHours);
+        fridayHours = (TextView)view.findViewById(R.id.txtFridayHours);
+        saturdayHours = (TextView)view.findViewById(R.id.txtSaturdayHours);
+        sundayHours = (TextView)view.findViewById(R.id.txtSundayHours);
+        callButton = (Button)view.findViewById(R.id.btnCall);
+        openingHoursNoteView = (TextView)view.findViewById(R.id.txtOpeningHoursNote);
+        brandsContainer = (LinearLayout)view.findViewById(R.id.layBrandContainer);
+    }
+
+    @Override
+    protected final void bindData()
+    {
+        nameView.setText(((Branch) data).getName());
+        // The address is the city and the zip on separate lines.
+        addressView.setText((new StringBuilder()).append(((Branch) data).getCity()).append("\n").append(((Branch) data).getZip()).toString());
+        // The location argument is optional. Without it the distance stays blank.
+        Location location = (Location)getArguments().getParcelable("location");
+        if (location != null)
+        {
+            distanceView.setText(cz.calnovan.DistanceUtils.formatDistance(cz.calnovan.DistanceUtils.distanceMeters(location.getLatitude(), location.getLongitude(), ((Branch) data).getLatitude(), ((Branch) data).getLongitude())));
+        } else
+        {
+            distanceView.setText("");
+        }
+        // NAVIGATE BUTTON
+        navigateButton.setOnClickListener(new android.view.View.OnClickListener() {
+
+            @Override
+            public final void onClick(View view)
+            {
+                j.b().a("ui", "button_press", "branch_detail_navigate");
+                Double latitude = ((Branch) data).getLatitude();
+                Double longitude = ((Branch) data).getLongitude();
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder("http://maps.google.com/maps?daddr=")).append(latitude).append(",").append(longitude).toString())));
+            }
+
+        });
+        boolean flag = ((Branch) data).isOpen();
+        openImage.setImageResource(flag ? R.drawable.ic_branch_open : R.drawable.ic_branch_closed);
+        // The argument order is from1, from2, to1, to2, which matches setHoursText. Keep this
+        // order when editing.
+        setHoursText(mondayHours, ((Branch) data).getMoFrom1(), ((Branch) data).getMoFrom2(), ((Branch) data).getMoTo1(), ((Branch) data).getMoTo2());
+        setHoursText(tuesdayHours, ((Branch) data).getTuFrom1(), ((Branch) data).getTuFrom2(), ((Branch) data).getTuTo1(), ((Branch) data).getTuTo2());
+        setHoursText(wednesdayHours, ((Branch) data).getWeFrom1(), ((Branch) data).getWeFrom2(), ((Branch) data).getWeTo1(), ((Branch) data).getWeTo2());
+        setHoursText(thursdayHours, ((Branch) data).getThFrom1(), ((Branch) data).getThFrom2(), ((Branch) data).getThTo1(), ((Branch) data).getThTo2());
+        setHoursText(fridayHours, ((Branch) data).getFrFrom1(), ((Branch) data).getFrFrom2(), ((Branch) data).getFrTo1(), ((Branch) data).getFrTo2());
+        setHoursText(saturdayHours, ((Branch) data).getSaFrom1(), ((Branch) data).getSaFrom2(), ((Branch) data).getSaTo1(), ((Branch) data).getSaTo2());
+        setHoursText(sundayHours, ((Branch) data).getSuFrom1(), ((Branch) data).getSuFrom2(), ((Branch) data).getSuTo1(), ((Branch) data).getSuTo2());
+        if (TextUtils.isEmpty(((Branch) data).getPhone()))
+        {
+            callButton.setVisibility(View.GONE);
+        } else
+        {
+            callButton.setText(((Branch) data).getPhone());
+            callButton.setOnClickListener(new android.view.View.OnClickListener() {
+
+                @Override
+                public final void onClick(View view)
+                {
+                    j.b().a("ui", "button_press", "branch_detail_call");
+                    // Surrounding whitespace is trimmed before dialing. The button shows the phone
+                    // text untrimmed.
+                    BrowserLauncher.dial(getActivity(), ((Branch) data).getPhone().trim());
+                }
+            });
+        }
+        if (TextUtils.isEmpty(((Branch) data).getOpeningHoursNote()))
+        {
+            openingHoursNoteView.setVisibility(View.GONE);
+        } else
+        {
+            openingHoursNoteView.setVisibility(View.VISIBLE);
+            openingHoursNoteView.setText(((Branch) data).getOpeningHoursNote());
+        }
+        // addBrandLogos expects a non-null, non-empty list, which this check guarantees.
+        if (((Branch) data).getFilledBrands() != null && ((Branch) data).getFilledBrands().size() > 0)
+        {
+            addBrandLogos();
+            return;
+        } else
+        {
+            return;
+        }
+    }
+
+    /**
+     * Lays brand logos out three per row. Example: 7 brands give 7 / 3 = 2 full rows (brands 0-5)
+     * and a last row holding brand 6, with the second and third slots hidden.
+     */
+    private void addBrandLogos()
+    {
+        int nobrands = ((Branch) data).getFilledBrands().size();
+        int allinrows = nobrands / 3;
+        ImageLoader imageLoader = App.getInstance().getImageCache();
+        for (int row = 0; row < allinrows; row++)
+        {
+            LinearLayout rowLayout = (LinearLayout)getLayoutInflater(null).inflate(R.layout.widget_brands_row, null);
+            ImageView firstBrandView = (ImageView)rowLayout.findViewById(R.id.imgBrand1);
+            ImageView secondBrandView = (ImageView)rowLayout.findViewById(R.id.imgBrand2);
+            ImageView thirdBrandView = (ImageView)rowLayout.findViewById(R.id.imgBrand3);
+            imageLoader.displayImage(firstBrandView, new UrlImageRequest(((Brand)((Branch) data).getFilledBrands().get(row * 3)).getIcon(), getActivity()));
+            imageLoader.displayImage(secondBrandView, new UrlImageRequest(((Brand)((Branch) data).getFilledBrands().get(1 + row * 3)).getIcon(), getActivity()));
+            imageLoader.displayImage(thirdBrandView, new UrlImageRequest(((Brand)((Branch) data).getFilledBrands().get(2 + row * 3)).getIcon(), getActivity()));
+            brandsContainer.addView(rowLayout);
+        }
+
+        // The remainder nobrands - inFullRows is 1 or 2 when this branch runs.
+        int inFullRows = allinrows * 3;
+        if (inFullRows < nobrands)
+        {
+            int first = allinrows * 3;
+            LinearLayout lastRowLayout = (LinearLayout)getLayoutInflater(null).inflate(R.layout.widget_brands_row, null);
+            ImageView lastFirstView = (ImageView)lastRowLayout.findViewById(R.id.imgBrand1);
+            ImageView lastSecondView = (ImageView)lastRowLayout.findViewById(R.id.imgBrand2);
+            ((ImageView)lastRowLayout.findViewById(R.id.imgBrand3)).setVisibility(View.INVISIBLE);
+            imageLoader.displayImage(lastFirstView, new UrlImageRequest(((Brand)((Branch) data).getFilledBrands().get(first)).getIcon(), getActivity()));
+            // The second slot is filled only when the remainder is 2.
+            if (1 + first >= nobrands)
+            {
+                lastSecondView.setVisibility(View.INVISIBLE);
+            } else
+            {
+                imageLoader.displayImage(lastSecondView, new UrlImageRequest(((Brand)((Branch) data).getFilledBrands().get(1 + first)).getIcon(), getActivity()));
+            }
+            brandsContainer.addView(lastRowLayout);
+        }
+    }
+
+    /**
+     * Times are minutes since midnight, and -1 marks an unused slot. All four -1 means closed. A
+     * second range of -1 shows a single range. Example: from1=480, to1=690, from2=720, to2=1080
+     * gives "08:00 - 11:30, 12:00 - 18:00".
+     */
+    private static void setHoursText(TextView textview, int from1, int from2, int to1, int to2)
+    {
+        // The chained equalities hold only when all four values are -1.
+        if (from1 == to1 && to1 == from2 && from2 == to2 && to2 == -1)
+        {
+            textview.setText(R.string.closed);
+        } else
+        if (to2 == -1 && from2 == -1)
+        {
+            textview.setText((new StringBuilder()).append(formatTime(from1)).append(" - ").append(formatTime(to1)).toString());
+        } else
+        {
+            textview.setText((new StringBuilder()).append(formatTime(from1)).append(" - ").append(formatTime(to1)).append(", ").append(formatTime(from2)).append(" - ").append(formatTime(to2)).toString());
+        }
+    }
+
+    /**
+     * Splits minutes since midnight into hours and minutes. Example: 510 gives 8 h 30 min, shown
+     * as "08:30".
+     */
+    private static String formatTime(int minutesOfDay)
+    {
+        int hours = minutesOfDay / 60;
+        int minutes = minutesOfDay % 60;
+        return String.format(Locale.getDefault(), "%02d:%02d", new Object[] {
+            Integer.valueOf(hours), Integer.valueOf(minutes)
+        });
+    }
+
+    @Override
+    protected final Loader<BaseLoader.BasicResponse<Branch>> createLoader()
+    {
+        long id;
+        // getLong returns 0 for a missing key. createArguments here writes only "id", so the
+        // serverId path relies on arguments built elsewhere.
+        if (useLocalId)
+        {
+            id = getArguments().getLong("id");
+        } else
+        {
+            id = getArguments().getLong("serverId");
+        }
+        return new BranchLoader(getActivity(), id, useLocalId);
+    }
+
+    @Override
+    protected final String getTitle()
+    {
+        return getString(R.string.stores);
+    }
+
+    @Override
+    protected final void showBranchList()
+    {
+        ((BaseFragmentActivity)getActivity()).replaceFragment(new BranchesListFragment());
+    }
+
+    @Override
+    protected final void handleBack()
+    {
+        // Same rule as the pager: with an empty back stack, the branch list is shown instead of
+        // leaving the activity.
+        if (((BaseFragmentActivity)getActivity()).getSupportFragmentManager().getBackStackEntryCount() == 0)
+        {
+            ((BaseFragmentActivity)getActivity()).replaceFragment(new BranchesListFragment());
+        } else
+        {
+            getActivity().onBackPressed();
+        }
+    }
+
+    /**
+     * Omits null values. No "serverId" is ever written here.
+     */
+    public static Bundle createArguments(Long id, Location location)
+    {
+        Bundle bundle = new Bundle();
+        if (id != null)
+        {
+            bundle.putLong("id", id.longValue());
+        }
+        if (location != null)
+        {
+            bundle.putParcelable("location", location);
+        }
+        return bundle;
+    }
+
+}

@@ -1,0 +1,6 @@
+package cz.quarevex.base;
+
+/**
+ * Marker interface without members.
+ */
+public interface FragmentMarker {}

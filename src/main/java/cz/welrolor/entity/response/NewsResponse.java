@@ -1,0 +1,14 @@
+package cz.welrolor.entity.response;
+
+import cz.welrolor.entity.News;
+
+import java.util.ArrayList;
+
+/**
+ * Subclassing keeps the element type readable through reflection at runtime.
+ */
+public class NewsResponse extends ArrayList<News>{
+
+	private static final long serialVersionUID = -8075345357699912711L;
+
+}

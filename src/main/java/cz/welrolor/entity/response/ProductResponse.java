@@ -1,0 +1,13 @@
+package cz.welrolor.entity.response;
+
+import cz.welrolor.entity.Product;
+
+import java.util.ArrayList;
+
+/**
+ * Subclassing keeps the element type readable through reflection at runtime.
+ */
+public class ProductResponse extends ArrayList<Product> {
+
+	private static final long serialVersionUID = -8075345357699912711L;
+}
