@@ -16,7 +16,7 @@ public final class UiUtils$1
     final Context context;
 
     @Override
-    public final Dialog createDialog(Context dialogContext)
+    public final Dialog create(Context dialogContext)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
         // The dialog is not cancelable, so it closes only through its buttons. The positive button

@@ -291,8 +291,6 @@ public class UpdateService extends Service {
                 System.gc();
             } catch (IllegalStateException e) {
                 Log.getStackTraceString(e);
-            } catch (ParseException e) {
-                Log.getStackTraceString(e);
             } catch (IOException e) {
                 Log.getStackTraceString(e);
             } catch (IllegalArgumentException e) {

@@ -76,7 +76,7 @@ public class WidgetListService extends Service {
 					Bitmap b = App
 					        .getInstance()
 					        .getImageCache()
-					        .getBitmap(new UrlImageRequest(icon, this));
+					        .loadFromCache(new UrlImageRequest(icon, this));
 					if (b != null) {
 						item.setImageViewBitmap(R.id.imgProduct, b);
 					} else {

@@ -1,5 +1,7 @@
 package cz.mibebex;
 
+import cz.eman.ross.R;
+
 /**
  * Holds resource identifiers as int constants grouped by resource type. Every literal value here
  * must equal the identifier the build's resource table gives that name. If resources are added,

@@ -29,7 +29,7 @@ public class AboutFragment extends BaseFragment implements FragmentMarker {
     }
 
     @Override
-    protected final void onBackClicked() {
+    protected final void onHomePressed() {
         getActivity().onBackPressed();
     }
 }

@@ -449,7 +449,7 @@ public class BabyProgramDetailFragment extends BaseFragment implements LoaderMan
                                                 final int orientation = getResources().getConfiguration().orientation;
                                                 final String imageUrl = program.getImageUrl();
                                                 App.getInstance().getImageCache()
-                                                    .loadImage(actionPriceImage, new UrlImageRequest(imageUrl, getActivity()) {
+                                                    .display(actionPriceImage, new UrlImageRequest(imageUrl, getActivity()) {
                                                         @Override
                                                         public void setPlaceholder(final ImageView imageView) {
                                                             super.setPlaceholder(imageView);
@@ -517,7 +517,7 @@ public class BabyProgramDetailFragment extends BaseFragment implements LoaderMan
                                         final int orientation = getResources().getConfiguration().orientation;
                                         final String imageUrl = program.getImageUrl();
                                         App.getInstance().getImageCache()
-                                            .loadImage(actionPriceImage, new UrlImageRequest(imageUrl, getActivity()) {
+                                            .display(actionPriceImage, new UrlImageRequest(imageUrl, getActivity()) {
                                                 @Override
                                                 public void setPlaceholder(final ImageView imageView) {
                                                     super.setPlaceholder(imageView);
@@ -625,7 +625,7 @@ public class BabyProgramDetailFragment extends BaseFragment implements LoaderMan
 	 * Back clicks do nothing in this fragment.
 	 */
 	@Override
-	protected final void onBackClicked() {
+	protected final void onHomePressed() {
 
 	}
 

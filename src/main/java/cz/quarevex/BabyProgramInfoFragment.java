@@ -9,7 +9,7 @@ import android.widget.Button;
 import cz.alrevo.base.BaseFragmentActivity;
 import cz.eman.ross.R;
 import cz.quarevex.base.BaseFragment;
-import cz.mibebex.browser.BrowserLauncher;
+import cz.mibebex.intents.BrowserLauncher;
 
 /**
  * Info screen for the baby program. It has buttons for registration, benefits and licence terms.
@@ -22,7 +22,7 @@ public class BabyProgramInfoFragment extends BaseFragment {
 	}
 
 	@Override
-	protected final void onBackClicked() {
+	protected final void onHomePressed() {
 		// Back is handed to the activity's own back handling.
 		getActivity().onBackPressed();
 	}
@@ -39,7 +39,7 @@ public class BabyProgramInfoFragment extends BaseFragment {
 			@Override
 			public void onClick(View view) {
 				// Registration opens in an external browser, not inside the app.
-				BrowserLauncher.open(getActivity(), "http://www.drugstore.example/baby-program/registration/");
+				BrowserLauncher.openUrl(getActivity(), "http://www.drugstore.example/baby-program/registration/");
 			}
 		});
 

@@ -103,9 +103,9 @@ public class BabyProgramListFragment extends BaseListFragment
     }
 
     @Override
-    protected final void showDefaultScreen()
+    protected final void onHomePressed()
     {
-        navigateHome();
+        goToDashboard();
     }
 
     @Override

@@ -85,7 +85,7 @@ public class BabyProgramPagerFragment extends BaseOfferShareFragment
     }
 
     @Override
-    protected final void handleBack()
+    protected final void onHomePressed()
     {
         // With an empty back stack, going back would leave the activity, so the list replaces this
         // screen instead.

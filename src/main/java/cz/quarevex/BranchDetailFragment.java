@@ -23,7 +23,7 @@ import cz.velrelor.base.BaseLoader;
 import cz.velrelor.detail.BranchLoader;
 import cz.welrolor.entity.Branch;
 import cz.welrolor.entity.Brand;
-import cz.mibebex.launcher.BrowserLauncher;
+import cz.mibebex.intents.BrowserLauncher;
 import cz.calnovan.ImageLoader;
 import cz.calnovan.UrlImageRequest;
 
@@ -57,7 +57,7 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
     }
 
     @Override
-    protected final View createView(LayoutInflater layoutinflater)
+    public final View createContentView(LayoutInflater layoutinflater)
     {
         return layoutinflater.inflate(R.layout.fragment_branch_detail, null);
     }
@@ -84,7 +84,7 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
     }
 
     @Override
-    protected final void bindData()
+    public final void onItemLoaded()
     {
         nameView.setText(((Branch) data).getName());
         // The address is the city and the zip on separate lines.
@@ -174,9 +174,9 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
             ImageView firstBrandView = (ImageView)rowLayout.findViewById(R.id.imgBrand1);
             ImageView secondBrandView = (ImageView)rowLayout.findViewById(R.id.imgBrand2);
             ImageView thirdBrandView = (ImageView)rowLayout.findViewById(R.id.imgBrand3);
-            imageLoader.displayImage(firstBrandView, new UrlImageRequest(((Brand)((Branch) data).getFilledBrands().get(row * 3)).getIcon(), getActivity()));
-            imageLoader.displayImage(secondBrandView, new UrlImageRequest(((Brand)((Branch) data).getFilledBrands().get(1 + row * 3)).getIcon(), getActivity()));
-            imageLoader.displayImage(thirdBrandView, new UrlImageRequest(((Brand)((Branch) data).getFilledBrands().get(2 + row * 3)).getIcon(), getActivity()));
+            imageLoader.display(firstBrandView, new UrlImageRequest(((Brand)((Branch) data).getFilledBrands().get(row * 3)).getIcon(), getActivity()));
+            imageLoader.display(secondBrandView, new UrlImageRequest(((Brand)((Branch) data).getFilledBrands().get(1 + row * 3)).getIcon(), getActivity()));
+            imageLoader.display(thirdBrandView, new UrlImageRequest(((Brand)((Branch) data).getFilledBrands().get(2 + row * 3)).getIcon(), getActivity()));
             brandsContainer.addView(rowLayout);
         }
 
@@ -189,14 +189,14 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
             ImageView lastFirstView = (ImageView)lastRowLayout.findViewById(R.id.imgBrand1);
             ImageView lastSecondView = (ImageView)lastRowLayout.findViewById(R.id.imgBrand2);
             ((ImageView)lastRowLayout.findViewById(R.id.imgBrand3)).setVisibility(View.INVISIBLE);
-            imageLoader.displayImage(lastFirstView, new UrlImageRequest(((Brand)((Branch) data).getFilledBrands().get(first)).getIcon(), getActivity()));
+            imageLoader.display(lastFirstView, new UrlImageRequest(((Brand)((Branch) data).getFilledBrands().get(first)).getIcon(), getActivity()));
             // The second slot is filled only when the remainder is 2.
             if (1 + first >= nobrands)
             {
                 lastSecondView.setVisibility(View.INVISIBLE);
             } else
             {
-                imageLoader.displayImage(lastSecondView, new UrlImageRequest(((Brand)((Branch) data).getFilledBrands().get(1 + first)).getIcon(), getActivity()));
+                imageLoader.display(lastSecondView, new UrlImageRequest(((Brand)((Branch) data).getFilledBrands().get(1 + first)).getIcon(), getActivity()));
             }
             brandsContainer.addView(lastRowLayout);
         }
@@ -237,7 +237,7 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
     }
 
     @Override
-    protected final Loader<BaseLoader.BasicResponse<Branch>> createLoader()
+    public final Loader<BaseLoader.BasicResponse<Branch>> createDataLoader()
     {
         long id;
         // getLong returns 0 for a missing key. createArguments here writes only "id", so the
@@ -259,13 +259,13 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
     }
 
     @Override
-    protected final void showBranchList()
+    public final void onLoadFailed()
     {
         ((BaseFragmentActivity)getActivity()).replaceFragment(new BranchesListFragment());
     }
 
     @Override
-    protected final void handleBack()
+    protected final void onHomePressed()
     {
         // Same rule as the pager: with an empty back stack, the branch list is shown instead of
         // leaving the activity.

@@ -243,7 +243,7 @@ public class BranchesListFragment extends BaseListFragment implements LoaderMana
                 args = new String[]{query + "%", "%" + query + "%"};
             }
 
-            cursorLoader = new CursorLoader(getActivity(), DataProvider.BRANCHES_URI, null, "name LIKE %?%", args, null);
+            cursorLoader = new CursorLoader(getActivity(), DataProvider.branchesUri, null, "name LIKE %?%", args, null);
 
         } else {
             String[] args = null;
@@ -254,7 +254,7 @@ public class BranchesListFragment extends BaseListFragment implements LoaderMana
 
             // With no query, the arguments are only the coordinates, or null while no location is
             // known.
-            cursorLoader = new CursorLoader(getActivity(), DataProvider.BRANCHES_URI, null, null, args, null);
+            cursorLoader = new CursorLoader(getActivity(), DataProvider.branchesUri, null, null, args, null);
         }
         return cursorLoader;
     }
@@ -271,8 +271,8 @@ public class BranchesListFragment extends BaseListFragment implements LoaderMana
     }
 
     @Override
-    protected final void handleBack() {
-        navigateUp();
+    protected final void onHomePressed() {
+        goToDashboard();
     }
 
     @Override

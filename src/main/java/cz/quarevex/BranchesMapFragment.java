@@ -208,7 +208,7 @@ public class BranchesMapFragment extends BaseMapFragment implements LoaderManage
 
     @Override
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
-        return new CursorLoader(getActivity(), DataProvider.BRANCHES_URI, null, null, null, null);
+        return new CursorLoader(getActivity(), DataProvider.branchesUri, null, null, null, null);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class BranchesMapFragment extends BaseMapFragment implements LoaderManage
     }
 
     @Override
-    protected final void goBack() {
+    protected final void onHomePressed() {
         getActivity().onBackPressed();
     }
 }

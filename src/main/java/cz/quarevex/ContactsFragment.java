@@ -19,7 +19,7 @@ import cz.mibebex.intents.BrowserLauncher;
  */
 public class ContactsFragment extends BaseFragment implements FragmentMarker {
     @Override
-    protected final void goBack() {
+    protected final void onHomePressed() {
         getActivity().onBackPressed();
     }
 

@@ -19,7 +19,7 @@ public class LongTermActionListFragment extends PriceActionListBase {
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         // Only rows with longterm = 1; sticky offers first, then latest valid_from, shorter
         // duration, newest update.
-        return new CursorLoader(getActivity(), DataProvider.OFFERS_URI, null, "longterm = ?", new String[]{Integer.toString(1)}, "sticky desc, valid_from desc, duration asc, updatedAt desc");
+        return new CursorLoader(getActivity(), DataProvider.offersUri, null, "longterm = ?", new String[]{Integer.toString(1)}, "sticky desc, valid_from desc, duration asc, updatedAt desc");
 
     }
 

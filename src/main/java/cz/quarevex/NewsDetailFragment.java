@@ -74,7 +74,7 @@ public class NewsDetailFragment extends BaseFragment {
             dateView.setText(formattedDate);
             perexView.setText(news.getPerex());
 
-            App.getInstance().getImageCache().loadImage(imageView, new UrlImageRequest(news.getImageUrl(), getActivity()));
+            App.getInstance().getImageCache().display(imageView, new UrlImageRequest(news.getImageUrl(), getActivity()));
 
             //content
             if (news.getContent() != null) {
@@ -113,7 +113,7 @@ public class NewsDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected final void goBack() {
+    protected final void onHomePressed() {
         // With an empty back stack, back shows the news list instead of leaving the activity.
         if (((BaseFragmentActivity) getActivity()).getSupportFragmentManager().getBackStackEntryCount() == 0) {
             ((BaseFragmentActivity) getActivity()).replaceFragment(new NewsListFragment());

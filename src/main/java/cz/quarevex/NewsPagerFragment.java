@@ -49,7 +49,7 @@ public class NewsPagerFragment extends BaseFragment implements LoaderManager.Loa
 
 
     @Override
-    protected final void navigateBack() {
+    protected final void onHomePressed() {
         // With an empty back stack, a back press would close the activity, so the news list
         // replaces this fragment instead.
         if (((BaseFragmentActivity) getActivity()).getSupportFragmentManager().getBackStackEntryCount() == 0) {

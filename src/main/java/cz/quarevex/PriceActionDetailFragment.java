@@ -394,7 +394,7 @@ public class PriceActionDetailFragment extends BaseFragment implements LoaderMan
         String url = offer.getImageUrl();
         App.getInstance()
                 .getImageCache()
-                .displayImage(imgActionPrice, new UrlImageRequest(url, getActivity()) {
+                .display(imgActionPrice, new UrlImageRequest(url, getActivity()) {
 
                     @Override
                     public void setPlaceholder(ImageView view) {
@@ -511,7 +511,7 @@ public class PriceActionDetailFragment extends BaseFragment implements LoaderMan
     }
 
     @Override
-    protected final String getActionBarTitle() {
+    protected final String getTitle() {
         return getString(R.string.action_prices);
     }
 
@@ -536,7 +536,7 @@ public class PriceActionDetailFragment extends BaseFragment implements LoaderMan
     }
 
     @Override
-    public final String getTitle() {
+    public final String getImageTitle() {
         return offer.getName();
     }
 

@@ -47,9 +47,9 @@ public abstract class PriceActionListBase extends BaseListFragment implements
 
                 setListShown(true);
 
-                // The error shows only when "news" has never been updated and the intent reports
+                // The error shows only when "offers" has never been updated and the intent reports
                 // failure. A missing "success" extra counts as success.
-                if ((App.getInstance().getLastUpdate("news") <= 0L)
+                if ((App.getInstance().getLastUpdate("offers") <= 0L)
                         && !intent.getBooleanExtra("success", true)) {
                     adapter.swapCursor(null);
                     emptyList.setVisibility(View.VISIBLE);

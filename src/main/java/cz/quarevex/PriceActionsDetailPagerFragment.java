@@ -155,7 +155,7 @@ public class PriceActionsDetailPagerFragment extends BaseOfferShareFragment impl
             outState.putInt("pos", pager.getCurrentItem());
     }
     @Override
-    protected final String getActionBarTitle() {
+    protected final String getTitle() {
         return getString(R.string.action_prices);
     }
 

@@ -64,7 +64,7 @@ public class PriceActionsFragment extends BaseFragment {
 
 	@Override
 	protected final void onHomePressed() {
-		homeNavigator.navigateHome();
+		goToDashboard();
 	}
 
 	public static Bundle createArguments(boolean longTerm) {

@@ -63,7 +63,7 @@ public class ProductDetailFragment extends BaseFragment {
 		final int o = getResources().getConfiguration().orientation;
 
 		App.getInstance().getImageCache()
-				.displayImage(productImage, new UrlImageRequest(product.getImageUrl(), getActivity()) {
+				.display(productImage, new UrlImageRequest(product.getImageUrl(), getActivity()) {
 
 					@Override
 					public void setPlaceholder(ImageView imageView) {

@@ -47,11 +47,8 @@ public final class ActionTabsAdapter extends FragmentPagerAdapter {
         return titles[position % titles.length];
     }
 
-    /**
-     * Only one page is reported, so position 1 and the long-term list are never requested.
-     */
     @Override
     public int getCount() {
-        return 1;
+        return titleCount;
     }
 }

@@ -21,9 +21,8 @@ public final class BranchAdapter extends CursorAdapter {
      */
     public Location location;
 
-    public BranchAdapter(Context context, Location location) {
-        super(context, null, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
-        this.location = location;
+    public BranchAdapter(Context context, Cursor cursor) {
+        super(context, cursor, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
     }
 
     @Override

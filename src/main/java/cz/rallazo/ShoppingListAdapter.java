@@ -110,9 +110,9 @@ public final class ShoppingListAdapter extends CursorAdapter {
             public final void onClick(View v) {
                 if (listener != null) {
                     if (done) {
-                        listener.onItemClick(id);
+                        listener.onItemDelete(id);
                     } else {
-                        listener.onItemClick(holder.offerId, holder.isBaby);
+                        listener.onItemOpen(holder.offerId, holder.isBaby);
                     }
                 }
             }

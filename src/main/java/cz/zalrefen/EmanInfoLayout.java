@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cz.eman.ross.R;
 import cz.mibebex.app.AppVersion;
-import cz.mibebex.intent.BrowserLauncher;
+import cz.mibebex.intents.BrowserLauncher;
 
 public class EmanInfoLayout extends FrameLayout
 {

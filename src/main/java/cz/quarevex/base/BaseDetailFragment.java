@@ -16,12 +16,12 @@ import cz.welrolor.entity.AbstractEntity;
 
 /**
  * Loads a single entity T. A progress bar is shown while the load runs, and the first successful
- * result is kept in item.
+ * result is kept in data.
  */
 public abstract class BaseDetailFragment<T extends AbstractEntity> extends BaseFragment implements LoaderManager.LoaderCallbacks<BasicResponse<T>> {
 
-    public boolean isNewItem;
-    public T item = null;
+    public boolean useLocalId;
+    public T data = null;
 
     protected FrameLayout contentLayout;
     protected ProgressBar progressBar;
@@ -53,8 +53,8 @@ public abstract class BaseDetailFragment<T extends AbstractEntity> extends BaseF
         super.onActivityCreated(savedInstanceState);
         final long id = getArguments().getLong("serverId", -1);
         // Any stored serverId of -1 is also treated as a new item.
-        isNewItem = id == -1;
-        // forceLoad also reloads when initLoader hands back an existing loader. Once item is set,
+        useLocalId = id == -1;
+        // forceLoad also reloads when initLoader hands back an existing loader. Once data is set,
         // that result is ignored.
         getLoaderManager().initLoader(1, null, this).forceLoad();
     }
@@ -71,12 +71,12 @@ public abstract class BaseDetailFragment<T extends AbstractEntity> extends BaseF
     public void onLoadFinished(final Loader<BasicResponse<T>> loader, final BasicResponse<T> response) {
         progressBar.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
-        // Only the first successful response fills item. Later responses just hide the progress
+        // Only the first successful response fills data. Later responses just hide the progress
         // bar.
-        if (item == null) {
+        if (data == null) {
             if (response.isOk()) {
-                item = response.getData();
-                // Without a view, onItemLoaded is skipped, but item stays set.
+                data = response.getData();
+                // Without a view, onItemLoaded is skipped, but data stays set.
                 if (getView() != null) {
                     onItemLoaded();
                 }

@@ -38,7 +38,14 @@ public abstract class BaseMapFragment extends SherlockMapFragment implements Fra
         // adjust.
         if (getMap() != null) {
             fixSurfaceBackground();
+            enableLocation();
         }
+    }
+
+    /**
+     * Called once the map is there.
+     */
+    protected void enableLocation() {
     }
 
     /**
@@ -74,7 +81,7 @@ public abstract class BaseMapFragment extends SherlockMapFragment implements Fra
         if (!UiUtils.isLocationEnabled(getActivity())) {
             FragmentActivity activity = getActivity();
             FragmentManager fragmentManager = getFragmentManager();
-            new AlertDialogFragment().setListener(new UiUtils$1(activity)).show(fragmentManager, "gpsDialog");
+            new AlertDialogFragment().setDialogFactory(new UiUtils$1(activity)).show(fragmentManager, "gpsDialog");
         }
     }
 

@@ -24,12 +24,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Subclasses must set viewPager and pagerAdapter before the menu is built, or the share item stays
+ * Subclasses must set pager and pagerAdapter before the menu is built, or the share item stays
  * hidden.
  */
 public abstract class BaseOfferShareFragment extends BaseFragment {
 
-    public ViewPager viewPager;
+    public ViewPager pager;
     public CursorPagerAdapter pagerAdapter;
 
     @Override
@@ -49,12 +49,12 @@ public abstract class BaseOfferShareFragment extends BaseFragment {
             @Override
             public boolean onMenuItemClick(final MenuItem item) {
                 // The current page's item must implement ImageProvider, or the cast throws.
-                final ImageProvider provider = (ImageProvider) pagerAdapter.getItem(viewPager.getCurrentItem());
+                final ImageProvider provider = (ImageProvider) pagerAdapter.getFragment(pager.getCurrentItem());
                 if (provider != null) {
                     
                     Bitmap bitmap = provider.getImage(); // no bitmap stored on the instance
                     if (bitmap == null) { // get the image from cache
-                        bitmap = App.getInstance().getImageCache().getBitmap(new UrlImageRequest(provider.getDescription(), getActivity()));
+                        bitmap = App.getInstance().getImageCache().loadFromCache(new UrlImageRequest(provider.getDescription(), getActivity()));
                     }
                     
                     File file =null;
@@ -96,7 +96,7 @@ public abstract class BaseOfferShareFragment extends BaseFragment {
                         // Lets the receiving app read the content URI.
                         sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
-                    sharingIntent.putExtra(Intent.EXTRA_TEXT, provider.getTitle());
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, provider.getImageTitle());
                     sharingIntent.setAction(Intent.ACTION_SEND);
                     startActivity(Intent.createChooser(sharingIntent, "send"));
                 }
@@ -106,9 +106,9 @@ public abstract class BaseOfferShareFragment extends BaseFragment {
         });
         // Computed only when the menu is built. Changing pages does not update it until the menu
         // is invalidated.
-        boolean isVisible = pagerAdapter != null && viewPager != null;
+        boolean isVisible = pagerAdapter != null && pager != null;
         if (isVisible) {
-            final ImageProvider provider = (ImageProvider) pagerAdapter.getItem(viewPager.getCurrentItem());
+            final ImageProvider provider = (ImageProvider) pagerAdapter.getFragment(pager.getCurrentItem());
             isVisible = (provider != null);
             if (isVisible && !provider.isAvailable()) {
                 isVisible = false;

@@ -63,5 +63,5 @@ public abstract class CursorPagerAdapter extends FragmentCachePagerAdapter {
     /**
      * Creates an instance of Fragment with data from Cursor
      */
-    public abstract Fragment createFragment(Cursor cursor);
+    protected abstract Fragment createFragment(Cursor cursor);
 }

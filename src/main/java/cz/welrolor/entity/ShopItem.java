@@ -125,7 +125,6 @@ public class ShopItem extends AbstractEntity {
 	 * annotations, so renaming a constant changes both together. A null name or thumbUrl is stored
 	 * as a null value, not left out.
 	 */
-	@Override
 	public ContentValues getContentValues() {
 		ContentValues values = new ContentValues();
 		values.put(ADDED_COLUMN, added);

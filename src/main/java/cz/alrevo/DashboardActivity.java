@@ -1,0 +1,176 @@
+package cz.alrevo;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
+import android.view.animation.TranslateAnimation;
+import android.widget.Button;
+
+import com.a.a.a_2;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.google.android.gcm.b;
+
+import app.ProjectConfig;
+import cz.alrevo.base.BaseFragmentActivity;
+import cz.calnovan.LeafletLoaderCallbacks;
+import cz.eman.ross.R;
+import cz.ixvito.UpdateService;
+import cz.quarevex.AboutFragment;
+import cz.quarevex.BabyProgramListFragment;
+import cz.quarevex.BranchesListFragment;
+import cz.quarevex.NewsListFragment;
+import cz.quarevex.PriceActionsFragment;
+import cz.quarevex.ProductListFragment;
+
+/**
+ * The start screen: tiles that open the sections, and the button of the leaflet valid now.
+ */
+public class DashboardActivity extends SherlockFragmentActivity implements View.OnClickListener {
+
+    private static final int[] TILE_IDS = {R.id.btnNews, R.id.btnOffers, R.id.btnProducts, R.id.btnBranches,
+            R.id.btnBabyProgram, R.id.btnShoppingList, R.id.btnAbout};
+
+    /**
+     * While true, presses on the tiles are ignored.
+     */
+    boolean isAnimating;
+
+    private Button leafletButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dashboard);
+        leafletButton = (Button) findViewById(R.id.btnLeaflet);
+        for (int id : TILE_IDS) {
+            findViewById(id).setOnClickListener(this);
+        }
+        startService(new Intent(this, UpdateService.class));
+        if (getSharedPreferences("updateInfo", 0).getBoolean("showUpdateScreen", true)) {
+            startActivity(new Intent(this, UpdateActivity.class));
+        }
+        registerPush();
+        if (savedInstanceState == null) {
+            // The tiles move in once they have their places.
+            findViewById(R.id.layRoot).post(new Runnable() {
+                @Override
+                public void run() {
+                    for (int id : TILE_IDS) {
+                        new AnimationState(DashboardActivity.this, findViewById(id)).start();
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Asked again on every return, with the time of now in the seconds the leaflet dates use.
+        leafletButton.setVisibility(View.VISIBLE);
+        getSupportLoaderManager().restartLoader(0, null, new LeafletLoaderCallbacks(leafletButton,
+                String.valueOf(System.currentTimeMillis() / 1000), new Runnable() {
+            @Override
+            public void run() {
+                leafletButton.setVisibility(View.GONE);
+            }
+        }));
+    }
+
+    private void registerPush() {
+        lockUI();
+        b.a(this, ProjectConfig.senderId);
+        new DashboardActivity$6(this, b.g(this)).execute();
+    }
+
+    private void lockUI() {
+        setTilesEnabled(false);
+    }
+
+    void unlockUI() {
+        setTilesEnabled(true);
+    }
+
+    private void setTilesEnabled(boolean enabled) {
+        for (int id : TILE_IDS) {
+            findViewById(id).setEnabled(enabled);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (isAnimating) {
+            return;
+        }
+        // A short push away and back.
+        int dx = v.getWidth() / 20;
+        int dy = v.getHeight() / 20;
+        TranslateAnimation press = new TranslateAnimation(0, dx, 0, dy);
+        press.setDuration(100L);
+        press.setAnimationListener(new DashboardActivity$5(this, dx, dy, (Button) v));
+        v.startAnimation(press);
+
+        switch (v.getId()) {
+            case R.id.btnNews:
+                BaseFragmentActivity.start(this, NewsListFragment.class.getName());
+                break;
+            case R.id.btnOffers:
+                BaseFragmentActivity.start(this, PriceActionsFragment.class.getName());
+                break;
+            case R.id.btnProducts:
+                BaseFragmentActivity.start(this, ProductListFragment.class.getName());
+                break;
+            case R.id.btnBranches:
+                BaseFragmentActivity.start(this, BranchesListFragment.class.getName());
+                break;
+            case R.id.btnBabyProgram:
+                BaseFragmentActivity.start(this, BabyProgramListFragment.class.getName());
+                break;
+            case R.id.btnShoppingList:
+                startActivity(new Intent(this, ShoppingListActivity.class));
+                break;
+            case R.id.btnAbout:
+                BaseFragmentActivity.start(this, AboutFragment.class.getName());
+                break;
+        }
+    }
+
+    /**
+     * Puts a tile back to its resting state.
+     */
+    static void resetView(View view) {
+        a_2.a(view, 1.0f);
+    }
+
+    /**
+     * A tile's move from the left edge to its place, where it is then pinned.
+     */
+    static final class AnimationState {
+        private final DashboardActivity activity;
+        private final View view;
+        final int left;
+        final int top;
+
+        AnimationState(DashboardActivity activity, View view) {
+            this.activity = activity;
+            this.view = view;
+            this.left = view.getLeft();
+            this.top = view.getTop();
+        }
+
+        DashboardActivity getActivity() {
+            return activity;
+        }
+
+        void start() {
+            AnimationSet move = new AnimationSet(true);
+            move.addAnimation(new TranslateAnimation(-(left + view.getWidth()), 0, 0, 0));
+            move.addAnimation(new AlphaAnimation(0.0f, 1.0f));
+            move.setDuration(400L);
+            move.setAnimationListener(new DashboardActivity$AnimationState$4(this, view));
+            view.startAnimation(move);
+        }
+    }
+}
