@@ -176,8 +176,9 @@ public class AddListActivity extends SherlockFragmentActivity implements LoaderM
      */
     protected static boolean isListNewer(long listCreated) {
         Boolean newerList;
-        // Equal timestamps count as not newer.
-        long update = App.getInstance().getLastUpdate("offers");
+        // Equal timestamps count as not newer. The update time is kept in seconds, the list's in
+        // milliseconds.
+        long update = App.getInstance().getLastUpdate("offers") * 1000;
 
         newerList = listCreated > update;
 
