@@ -47,7 +47,13 @@ public final class Host {
      * Draws the activity's window into target/shots/NAME.png.
      */
     public static File shot(Activity activity, String name) throws IOException {
-        View root = activity.getWindow().getDecorView();
+        return shot(activity.getWindow().getDecorView(), name);
+    }
+
+    /**
+     * Draws a laid-out view (a dialog's window, a widget) into target/shots/NAME.png.
+     */
+    public static File shot(View root, String name) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/shots/" + name + ".png");
