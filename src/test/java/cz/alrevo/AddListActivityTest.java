@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cz.quarevex.ShoppingListFragmentTest.addOffer;
 import static cz.quarevex.ShoppingListFragmentTest.addOwn;
-import static cz.quarevex.ShoppingListFragmentTest.stored;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -15,7 +14,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,14 +53,17 @@ public class AddListActivityTest {
         return file;
     }
 
+    /** Opens the file the way a mail app does, through the manifest's filter. */
     private AddListActivity open(Uri file) {
-        return Robolectric.buildActivity(AddListActivity.class, new Intent(Intent.ACTION_VIEW, file)).setup().get();
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(file, "application/octet-stream");
+        assertEquals(AddListActivity.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        return Robolectric.buildActivity(AddListActivity.class, view).setup().get();
     }
 
-    private static AlertDialog dialog(int message) {
+    private AlertDialog dialog(int message) {
         Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(RuntimeEnvironment.getApplication().getString(message), shadowOf(dialog).getMessage());
+        assertEquals(app.getString(message), shadowOf(dialog).getMessage());
         return dialog;
     }
 
@@ -77,7 +79,7 @@ public class AddListActivityTest {
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idleUntil(activity::isFinishing);
-        assertEquals("Apples, Vitamins, Bread", stored(app));
+        assertEquals("Apples, Vitamins, Bread", stored());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShoppingListFragment.class.getName(), next.getStringExtra("fragmentName"));
     }
@@ -96,15 +98,13 @@ public class AddListActivityTest {
         app.sendBroadcast(new Intent(UpdateService.ACTION_DATA_DOWNLAODED + UpdateService.OFFERS_UPDATE));
         dialog(R.string.replaceList).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.idleUntil(activity::isFinishing);
-        assertEquals("Milk", stored(app));
+        assertEquals("Milk", stored());
     }
 
     @Test
     public void unreadableFileShowsAnErrorThatCloses() throws Exception {
         File garbled = new File(app.getFilesDir(), "garbled.ross");
-        try (FileOutputStream out = new FileOutputStream(garbled)) {
-            out.write("{items: [".getBytes());
-        }
+        Files.write(garbled.toPath(), "{items: [".getBytes());
         for (File file : new File[] {garbled, new File(app.getFilesDir(), "missing.ross")}) {
             AddListActivity activity = open(Uri.fromFile(file));
             dialog(R.string.loadingShoppingListError).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -119,10 +119,21 @@ public class AddListActivityTest {
         app.getContentResolver().delete(DataProvider.offersUri, "server_id = ?", new String[] {"201"});
         assertTrue(new LoadListLoader(app, file).loadInBackground().getData());
 
-        assertEquals("Apples (2 ks), Vitamins, Bread", stored(app));
+        assertEquals("Apples (2 ks), Vitamins, Bread", stored());
         assertEquals(2, count("own = 1 AND offer_id = 0 AND thumb_url IS NULL"));
         assertEquals(1, count("name = ? AND own = 0 AND internal_offer_id = (SELECT _id FROM baby_program WHERE server_id = ?)",
                 "Vitamins", "401"));
+    }
+
+    /** Names of the stored list, open before done, newest first, as the screen orders them. */
+    private String stored() {
+        Cursor cursor = app.getContentResolver().query(DataProvider.shoppingListUri, null, null, null, "done asc, added desc");
+        StringBuilder names = new StringBuilder();
+        while (cursor.moveToNext()) {
+            names.append(names.length() > 0 ? ", " : "").append(cursor.getString(cursor.getColumnIndex("name")));
+        }
+        cursor.close();
+        return names.toString();
     }
 
     private int count(String where, String... args) {

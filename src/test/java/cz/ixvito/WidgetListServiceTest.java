@@ -56,7 +56,7 @@ public class WidgetListServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager manager = shadowOf(AppWidgetManager.getInstance(app));
 
-    /** Runs the service the last list change (or widget update) started; returns the widget. */
+    /** Runs the service the widget or the list started; returns the widget. */
     private ViewGroup render(int widgetId) {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(WidgetListService.class.getName(), started.getComponent().getClassName());

@@ -68,7 +68,7 @@ public class ShoppingListFragmentTest {
     /** Stores an offer (or baby-program item) as the update does and lists it as its detail does. */
     public static void addOffer(Context c, boolean baby, long serverId, String name) throws Exception {
         String json = "{id:" + serverId + ",name:'" + name + "',price:'29,90 Kč',description:'<p>Fresh "
-                + name + "</p>',validFrom:'2024-01-01',validTo:'2035-12-31',thumbnailUrl:'" + thumb(serverId) + "'}";
+                + name + "</p>',validFrom:'2024-01-01',thumbnailUrl:'" + thumb(serverId) + "'}";
         Uri uri = baby ? DataProvider.babyProgramUri : DataProvider.offersUri;
         ContentValues values = baby ? new Gson().fromJson(json, BabyProgram.class).getContentValues()
                 : new Gson().fromJson(json, Offer.class).getContentValues();
@@ -83,17 +83,6 @@ public class ShoppingListFragmentTest {
     public static void addOwn(Context c, String name) throws Exception {
         new AddShopItemLoader(c, name).loadInBackground();
         Thread.sleep(2);
-    }
-
-    /** Names of the stored list, open before done, newest first, as the screen orders them. */
-    public static String stored(Context c) {
-        Cursor cursor = c.getContentResolver().query(DataProvider.shoppingListUri, null, null, null, "done asc, added desc");
-        StringBuilder names = new StringBuilder();
-        while (cursor.moveToNext()) {
-            names.append(names.length() > 0 ? ", " : "").append(cursor.getString(cursor.getColumnIndex("name")));
-        }
-        cursor.close();
-        return names.toString();
     }
 
     /** Opens the list as the dashboard does and waits for its rows. */
@@ -112,7 +101,7 @@ public class ShoppingListFragmentTest {
         return titles.toString();
     }
 
-    /** The action bar's menu (ABS hands it to the native action bar). */
+    /** The action bar's menu (ABS uses the native action bar). */
     private Menu menu() {
         return menu(activity.getWindow().getDecorView());
     }
@@ -181,7 +170,7 @@ public class ShoppingListFragmentTest {
         assertTrue(new DeleteItemsLoader(app, new long[] {eggs, list.getItemIdAtPosition(2)}).loadInBackground().getData());
         Host.idleUntil(() -> titles(list).equals("Milk"));
         assertFalse(new DeleteItemsLoader(app, new long[] {milk, eggs}).loadInBackground().getData());
-        assertEquals("", stored(app));
+        Host.idleUntil(() -> list.getChildCount() == 0);
     }
 
     @Test
