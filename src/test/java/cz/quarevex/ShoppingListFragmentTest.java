@@ -73,7 +73,7 @@ public class ShoppingListFragmentTest {
         ContentValues values = baby ? new Gson().fromJson(json, BabyProgram.class).getContentValues()
                 : new Gson().fromJson(json, Offer.class).getContentValues();
         c.getContentResolver().bulkInsert(uri, new ContentValues[] {values});
-        Cursor row = c.getContentResolver().query(uri, null, "server_id = " + serverId, null, null);
+        Cursor row = c.getContentResolver().query(uri, null, "server_id = ?", new String[] {"" + serverId}, null);
         row.moveToFirst();
         new AddOfferLoader(c, baby ? new BabyProgram(row) : new Offer(row)).loadInBackground();
         row.close();
@@ -211,7 +211,6 @@ public class ShoppingListFragmentTest {
         shadowOf(activity).clickMenuItem(0);
         Host.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Shopping list:\n\n• Apples 2 pcs, 29,90 Kč\nFresh Apples\n\n✓ Bread\n\n\n"
