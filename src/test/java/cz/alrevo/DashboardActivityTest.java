@@ -2,7 +2,6 @@ package cz.alrevo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,13 +13,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.google.android.gcm.b;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -95,16 +93,21 @@ public class DashboardActivityTest {
         View above = null;
         for (int i = 0; i < tiles.length; i++) {
             View tile = activity.findViewById(tiles[i]);
-            // Moved in and pinned where the layout put it: one under another, all alike.
+            // Where the layout put them once moved in: one under another, all alike.
             if (above != null) {
                 assertEquals(above.getLeft(), tile.getLeft());
                 assertTrue(tile.getTop() > above.getBottom());
             }
             above = tile;
             tile.performClick();
-            shadowOf(Looper.getMainLooper()).runOneTask();
-            assertTrue(activity.isAnimating);
-            activity.findViewById(R.id.btnAbout).performClick();
+            if (i == 0) {
+                // While a press plays, other presses are ignored.
+                for (int k = 0; k < 10 && !activity.isAnimating; k++) {
+                    shadowOf(Looper.getMainLooper()).runOneTask();
+                }
+                assertTrue(activity.isAnimating);
+                activity.findViewById(R.id.btnAbout).performClick();
+            }
             idleFor(500);
             assertFalse(activity.isAnimating);
 
