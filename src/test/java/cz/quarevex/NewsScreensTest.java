@@ -5,14 +5,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.CursorAdapter;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.util.Date;
@@ -44,6 +42,7 @@ public class NewsScreensTest {
         rows(list, 3);
         assertEquals("This week's leaflet", text(list.getChildAt(0), R.id.txtTitle));
         assertEquals("Holiday opening hours", text(list.getChildAt(2), R.id.txtTitle));
+        loaded(list.getChildAt(2), R.id.imgNews);
         Host.shot(activity, "news-list");
 
         tap(list, 1);
@@ -56,8 +55,7 @@ public class NewsScreensTest {
         assertEquals(DateFormat.getDateFormat(activity).format(new Date(1735725600000L)), text(page, R.id.txtDate));
         assertTrue(shadowOf((WebView) page.findViewById(R.id.webViewText)).getLastLoadDataWithBaseURL().data
                 .contains("<p>Our new branch opens on Lannova třída, with all four brands under one roof.</p></body>"));
-        ImageView image = (ImageView) page.findViewById(R.id.imgNews);
-        Host.idleUntil(() -> image.getDrawable() instanceof BitmapDrawable && image.getVisibility() == View.VISIBLE);
+        loaded(page, R.id.imgNews);
         Host.shot(activity, "news-detail");
 
         click(activity, 1);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ActionMenuView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,6 +97,13 @@ final class Screens {
     /** The page fragment PAGER shows. */
     static Fragment page(ViewPager pager) {
         return (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+    }
+
+    /** Waits for the image view ID under ROOT to show a loaded picture. */
+    static void loaded(View root, int id) {
+        ImageView image = (ImageView) root.findViewById(id);
+        Host.idleUntil(() -> image.getDrawable() instanceof BitmapDrawable && image.getVisibility() == View.VISIBLE
+                && resId(image.getDrawable()) != R.drawable.ic_no_image);
     }
 
     static String text(View root, int id) {
