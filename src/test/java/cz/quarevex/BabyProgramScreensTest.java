@@ -27,23 +27,8 @@ import support.Host;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BabyProgramScreensTest {
 
-    private static View detail(BaseFragmentActivity activity) {
-        Host.idleUntil(() -> shown(activity) instanceof BabyProgramPagerFragment
-                && ((BabyProgramPagerFragment) shown(activity)).pagerAdapter != null);
-        BabyProgramPagerFragment pager = (BabyProgramPagerFragment) shown(activity);
-        return pager.pagerAdapter.getFragment(pager.pager.getCurrentItem()).getView();
-    }
-
-    private static String webPage(BaseFragmentActivity activity, int button) {
-        shown(activity).getView().findViewById(button).performClick();
-        Host.idleUntil(() -> shown(activity) instanceof WebViewFragment);
-        String url = shadowOf((WebView) shown(activity).getView().findViewById(R.id.webView)).getLastLoadedUrl();
-        click(activity, android.R.id.home);
-        return url;
-    }
-
     @Test
-    public void listPagerDetailBagShare() throws Exception {
+    public void listPagerDetailBagAndShare() throws Exception {
         store("getBabyProgramOffers", DataProvider.babyProgramUri, BabyProgram.class);
         BaseFragmentActivity activity = open(BabyProgramListFragment.class, null);
         ListView list = ((ListFragment) shown(activity)).getListView();
@@ -56,14 +41,12 @@ public class BabyProgramScreensTest {
         Host.shot(activity, "baby-list");
 
         tap(list, 1);
-        View page = detail(activity);
+        View page = page(activity);
         assertEquals("Nappies size 4", text(page, R.id.txtTitle));
         assertEquals("Valid from 01.02. to 31.12.2035", text(page, R.id.txtValidity));
         assertEquals("349,00 Kč", text(page, R.id.txtOldPrice));
         assertEquals(View.VISIBLE, page.findViewById(R.id.imgPrivate).getVisibility());
         loaded(page, R.id.imgActionPrice);
-        Host.idleUntil(() -> item(activity, R.string.shareToFacebook) != null
-                && item(activity, R.string.shareToFacebook).isVisible());
         Host.shot(activity, "baby-detail");
 
         page.findViewById(R.id.btnAddToShoppingList).performClick();
@@ -81,7 +64,6 @@ public class BabyProgramScreensTest {
         BaseFragmentActivity activity = open(BabyProgramListFragment.class, null);
         Host.idleUntil(() -> item(activity, R.string.babyProgramInfo) != null);
         tapItem(activity, R.string.babyProgramInfo);
-        assertTrue(shown(activity) instanceof BabyProgramInfoFragment);
         Host.shot(activity, "baby-info");
 
         shown(activity).getView().findViewById(R.id.btnRegistration).performClick();
@@ -92,5 +74,14 @@ public class BabyProgramScreensTest {
         assertEquals("file:///android_asset/terms.htm", webPage(activity, R.id.btnLicenseAgreements));
         click(activity, android.R.id.home);
         assertTrue(shown(activity) instanceof BabyProgramListFragment);
+    }
+
+    private static String webPage(BaseFragmentActivity activity, int button) {
+        shown(activity).getView().findViewById(button).performClick();
+        Host.idleUntil(() -> shown(activity) instanceof WebViewFragment);
+        String url = shadowOf((WebView) shown(activity).getView().findViewById(R.id.webView)).getLastLoadedUrl();
+        click(activity, android.R.id.home);
+        assertTrue(shown(activity) instanceof BabyProgramInfoFragment);
+        return url;
     }
 }

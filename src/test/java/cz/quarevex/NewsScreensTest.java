@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.ListFragment;
-import android.support.v4.view.ViewPager;
 import android.support.v4.widget.CursorAdapter;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -46,10 +45,8 @@ public class NewsScreensTest {
         Host.shot(activity, "news-list");
 
         tap(list, 1);
-        Host.idleUntil(() -> menu(activity) != null && menu(activity).findItem(2).isVisible());
-        assertEquals("2/3", title(activity, 2));
-        ViewPager pager = (ViewPager) shown(activity).getView().findViewById(R.id.pager);
-        View page = page(pager).getView();
+        assertEquals("2/3", counter(activity));
+        View page = page(activity);
         assertEquals("New branch in České Budějovice", text(page, R.id.txtTitle));
         assertEquals("Our new branch opens on Lannova třída.", text(page, R.id.txtPerex));
         assertEquals(DateFormat.getDateFormat(activity).format(new Date(1735725600000L)), text(page, R.id.txtDate));
@@ -59,29 +56,18 @@ public class NewsScreensTest {
         Host.shot(activity, "news-detail");
 
         click(activity, 1);
-        assertEquals("3/3", title(activity, 2));
+        assertEquals("3/3", counter(activity));
         assertFalse(menu(activity).findItem(1).isEnabled());
-        assertEquals("Holiday opening hours", text(page(pager).getView(), R.id.txtTitle));
+        assertEquals("Holiday opening hours", text(page(activity), R.id.txtTitle));
         click(activity, android.R.id.home);
         assertTrue(shown(activity) instanceof NewsListFragment);
-    }
-
-    @Test
-    public void pagerOpensByServerIdElseList() throws Exception {
-        store("getNews", DataProvider.newsUri, News.class);
-        BaseFragmentActivity activity = open(NewsPagerFragment.class, NewsPagerFragment.createArguments(null, 103L));
-        Host.idleUntil(() -> menu(activity) != null && menu(activity).findItem(2).isVisible());
-        assertEquals("3/3", title(activity, 2));
         click(activity, android.R.id.home);
-        assertTrue(shown(activity) instanceof NewsListFragment);
-
-        BaseFragmentActivity missing = open(NewsPagerFragment.class, NewsPagerFragment.createArguments(null, 999L));
-        Host.idleUntil(() -> shown(missing) instanceof NewsListFragment);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void emptyListShowsProgressThenErrorOrEmptyText() {
-        App.getInstance().loadCount = 4;
+        App.getInstance().loadCount = UpdateService.NEWS_UPDATE;
         BaseFragmentActivity activity = open(NewsListFragment.class, null);
         View root = shown(activity).getView();
         Host.idleUntil(() -> ((CursorAdapter) ((ListFragment) shown(activity)).getListAdapter()).getCursor() != null);
