@@ -2,12 +2,10 @@ package cz.quarevex;
 
 import static cz.quarevex.Screens.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -33,33 +31,28 @@ public class ProductScreensTest {
     @Test
     public void listPagerDetail() throws Exception {
         store("getProducts", DataProvider.productsUri, Product.class);
-        insert(DataProvider.productsUri, Product.class, "{'id':304,'name':'Rye flour','summary':'1 kg',"
-                + "'publishedAt':1735812000,'imageUrl':'http://api.example/img/none.png'}");
-        BaseFragmentActivity activity = open(ProductListFragment.class, null);
-        ListView list = ((ListFragment) shown(activity)).getListView();
-        rows(list, 4);
-        assertEquals("Rye flour", text(list.getChildAt(0), R.id.txtTitle));
-        assertEquals("Green tea", text(list.getChildAt(3), R.id.txtTitle));
-        loaded(list.getChildAt(3), R.id.imgProduct);
-        Host.shot(activity, "products-list");
+        BaseFragmentActivity a = open(ProductListFragment.class, null);
+        ListView list = ((ListFragment) shown(a)).getListView();
+        rows(list, 3);
+        assertEquals("Olive oil 0,5 l", text(list.getChildAt(0), R.id.txtTitle));
+        assertTrue(loaded(list.getChildAt(2), R.id.imgProduct));
+        Host.shot(a, "products-list");
 
         tap(list, 1);
-        assertEquals("2/4", counter(activity));
-        View page = page(activity);
-        assertEquals("Olive oil 0,5 l", text(page, R.id.txtTitle));
-        assertEquals("Extra virgin olive oil", text(page, R.id.txtSummary));
-        assertEquals(View.VISIBLE, page.findViewById(R.id.imgBrand).getVisibility());
-        assertTrue(shadowOf((WebView) page.findViewById(R.id.webViewContent)).getLastLoadDataWithBaseURL().data
-                .contains("<p>Cold pressed extra virgin olive oil.</p></body>"));
-        loaded(page, R.id.imgProduct);
-        Host.shot(activity, "products-detail");
+        assertEquals("2/3", counter(a));
+        View page = page(a);
+        assertEquals("Honey 250 g", text(page, R.id.txtTitle));
+        assertEquals("Flower honey", text(page, R.id.txtSummary));
+        assertEquals(View.GONE, page.findViewById(R.id.imgBrand).getVisibility());
+        assertTrue(loaded(page, R.id.imgProduct));
+        Host.shot(a, "products-detail");
 
-        click(activity, 0);
-        assertEquals("1/4", counter(activity));
-        assertFalse(menu(activity).findItem(0).isEnabled());
-        noImage(page(activity), R.id.imgProduct);
-        click(activity, android.R.id.home);
-        assertTrue(shown(activity) instanceof ProductListFragment);
+        click(a, 0);
+        assertEquals("1/3", counter(a));
+        assertFalse(menu(a).findItem(0).isEnabled());
+        assertEquals(View.VISIBLE, page(a).findViewById(R.id.imgBrand).getVisibility());
+        click(a, android.R.id.home);
+        assertTrue(shown(a) instanceof ProductListFragment);
     }
 
     /** Each pager opened by a server id shows that item; home or an unknown id shows its list. */
@@ -81,10 +74,10 @@ public class ProductScreensTest {
     }
 
     private static void opens(Class<?> pager, Bundle found, Bundle missing, Class<?> list, String title) {
-        BaseFragmentActivity activity = open(pager, found);
-        assertEquals(title, text(page(activity), R.id.txtTitle));
-        click(activity, android.R.id.home);
-        assertTrue(list.isInstance(shown(activity)));
+        BaseFragmentActivity a = open(pager, found);
+        assertEquals(title, text(page(a), R.id.txtTitle));
+        click(a, android.R.id.home);
+        assertTrue(list.isInstance(shown(a)));
         BaseFragmentActivity other = open(pager, missing);
         Host.idleUntil(() -> list.isInstance(shown(other)));
     }

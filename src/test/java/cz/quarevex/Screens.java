@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -24,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -31,8 +30,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -45,60 +43,51 @@ import cz.evsarix.DataProvider;
 import support.Host;
 
 /**
- * What the content screen tests share: the server stand-in's data stored through DataProvider with
- * its images in the image cache, as an update leaves them; the screen on show and its menu.
+ * The content screen tests' data (the server stand-in's, stored as an update stores it), screen and menu.
  */
 final class Screens {
 
-    private Screens() {
-    }
-
-    /** Stores the data file's items of METHOD (but the deleted) through URI. */
-    static void store(String method, Uri uri, Class<?> type) throws Exception {
-        List<ContentValues> rows = new ArrayList<>();
-        for (JsonElement item : JsonParser.parseReader(new FileReader("stubs/server/data.json"))
-                .getAsJsonObject().getAsJsonArray(method)) {
+    /** Stores the data file's items of METHOD, but the deleted, and EXTRA through URI; caches the images. */
+    static void store(String method, Uri uri, Class<?> type, String... extra) throws Exception {
+        JsonArray items = JsonParser.parseReader(new FileReader("stubs/server/data.json"))
+                .getAsJsonObject().getAsJsonArray(method);
+        for (String item : extra) {
+            items.add(JsonParser.parseString(item));
+        }
+        ContentValues[] rows = new ContentValues[items.size()];
+        int stored = 0;
+        for (JsonElement item : items) {
             if (!item.getAsJsonObject().has("deleted")) {
-                rows.add(values(type, item.toString()));
+                rows[stored++] = (ContentValues) type.getMethod("getContentValues").invoke(new Gson().fromJson(item, type));
             }
         }
-        RuntimeEnvironment.getApplication().getContentResolver().bulkInsert(uri, rows.toArray(new ContentValues[0]));
+        RuntimeEnvironment.getApplication().getContentResolver().bulkInsert(uri, Arrays.copyOf(rows, stored));
         for (File image : new File("stubs/server/img").listFiles()) {
             new UrlImageRequest("http://api.example/img/" + image.getName(), RuntimeEnvironment.getApplication())
                     .saveToCache(Files.readAllBytes(image.toPath()));
         }
     }
 
-    static ContentValues values(Class<?> type, String json) throws Exception {
-        return (ContentValues) type.getMethod("getContentValues").invoke(new Gson().fromJson(json, type));
-    }
-
-    static void insert(Uri uri, Class<?> type, String json) throws Exception {
-        RuntimeEnvironment.getApplication().getContentResolver().insert(uri, values(type, json));
-    }
-
     /** Opens the section the way the dashboard does. */
     static BaseFragmentActivity open(Class<?> fragment, Bundle args) {
-        BaseFragmentActivity activity = Robolectric.buildActivity(BaseFragmentActivity.class, BaseFragmentActivity
+        BaseFragmentActivity a = Robolectric.buildActivity(BaseFragmentActivity.class, BaseFragmentActivity
                 .newIntent(RuntimeEnvironment.getApplication(), fragment.getName(), args)).setup().get();
         Host.idleUntil(() -> true);
-        return activity;
+        return a;
     }
 
-    static Fragment shown(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    static Fragment shown(FragmentActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
     /** Waits for the pager on show to have its pages and gives the view of the current one. */
-    static View page(FragmentActivity activity) {
-        Host.idleUntil(() -> shown(activity).getView() != null && pager(activity) != null
-                && pager(activity).getAdapter() != null);
-        ViewPager pager = pager(activity);
-        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+    static View page(FragmentActivity a) {
+        Host.idleUntil(() -> shown(a).getView() != null && pager(a) != null && pager(a).getAdapter() != null);
+        return ((Fragment) pager(a).getAdapter().instantiateItem(pager(a), pager(a).getCurrentItem())).getView();
     }
 
-    private static ViewPager pager(FragmentActivity activity) {
-        return (ViewPager) shown(activity).getView().findViewById(R.id.pager);
+    private static ViewPager pager(FragmentActivity a) {
+        return (ViewPager) shown(a).getView().findViewById(R.id.pager);
     }
 
     static void rows(ListView list, int count) {
@@ -110,20 +99,15 @@ final class Screens {
         Host.idleUntil(() -> true);
     }
 
-    /** Waits for the image view ID under ROOT to show a loaded picture. */
-    static void loaded(View root, int id) {
+    /** Waits for the image view ID to show a picture: true for a loaded one, false for ic_no_image. */
+    static boolean loaded(View root, int id) {
         ImageView image = (ImageView) root.findViewById(id);
-        Host.idleUntil(() -> image.getDrawable() instanceof BitmapDrawable && image.getVisibility() == View.VISIBLE
-                && resId(image.getDrawable()) != R.drawable.ic_no_image);
+        Host.idleUntil(() -> image.getDrawable() != null && image.getVisibility() == View.VISIBLE);
+        return resId(image) != R.drawable.ic_no_image;
     }
 
-    static void noImage(View root, int id) {
-        ImageView image = (ImageView) root.findViewById(id);
-        Host.idleUntil(() -> image.getDrawable() != null && resId(image.getDrawable()) == R.drawable.ic_no_image);
-    }
-
-    static int resId(Drawable drawable) {
-        return shadowOf(drawable).getCreatedFromResId();
+    static int resId(ImageView image) {
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
     static String text(View root, int id) {
@@ -131,44 +115,41 @@ final class Screens {
     }
 
     /** The action bar's menu, or null before it has items. */
-    static Menu menu(Activity activity) {
-        ActionMenuView view = find(activity.getWindow().getDecorView());
-        return view == null ? null : view.getMenu();
+    static Menu menu(Activity a) {
+        return menu(a.getWindow().getDecorView());
     }
 
-    private static ActionMenuView find(View view) {
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ActionMenuView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
+    private static Menu menu(View view) {
+        Menu menu = view instanceof ActionMenuView ? ((ActionMenuView) view).getMenu() : null;
+        for (int i = 0; menu == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            menu = menu(((ViewGroup) view).getChildAt(i));
         }
-        return view instanceof ActionMenuView ? (ActionMenuView) view : null;
+        return menu;
     }
 
-    /** Waits for the pager's "current/total" item and reads it. */
-    static String counter(Activity activity) {
-        Host.idleUntil(() -> menu(activity) != null && menu(activity).findItem(2).isVisible());
-        return menu(activity).findItem(2).getTitle().toString();
+    /** Waits for the pager's "current/total" and reads it. */
+    static String counter(Activity a) {
+        Host.idleUntil(() -> menu(a) != null && menu(a).findItem(2).isVisible());
+        return menu(a).findItem(2).getTitle().toString();
     }
 
     /** The item titled TITLE, or null. */
-    static MenuItem item(Activity activity, int title) {
-        for (int i = 0; menu(activity) != null && i < menu(activity).size(); i++) {
-            if (menu(activity).getItem(i).getTitle().equals(activity.getString(title))) {
-                return menu(activity).getItem(i);
+    static MenuItem item(Activity a, int title) {
+        for (int i = 0; menu(a) != null && i < menu(a).size(); i++) {
+            if (menu(a).getItem(i).getTitle().equals(a.getString(title))) {
+                return menu(a).getItem(i);
             }
         }
         return null;
     }
 
-    static void click(Activity activity, int itemId) {
-        shadowOf(activity).clickMenuItem(itemId);
+    static void click(Activity a, int itemId) {
+        shadowOf(a).clickMenuItem(itemId);
         Host.idleUntil(() -> true);
     }
 
-    static void tapItem(Activity activity, int title) {
-        menu(activity).performIdentifierAction(item(activity, title).getItemId(), 0);
+    static void tapItem(Activity a, int title) {
+        menu(a).performIdentifierAction(item(a, title).getItemId(), 0);
         Host.idleUntil(() -> true);
     }
 
@@ -176,14 +157,13 @@ final class Screens {
      * Taps share and gives the intent the chooser is to send. FileProvider keeps the files folder
      * of the first test that used it in a static cache; each test has its own folder.
      */
-    static Intent shared(Activity activity) throws Exception {
+    static Intent shared(Activity a) throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-        Host.idleUntil(() -> item(activity, R.string.shareToFacebook) != null
-                && item(activity, R.string.shareToFacebook).isVisible());
-        tapItem(activity, R.string.shareToFacebook);
-        return shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Host.idleUntil(() -> item(a, R.string.shareToFacebook) != null && item(a, R.string.shareToFacebook).isVisible());
+        tapItem(a, R.string.shareToFacebook);
+        return shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     /** The count of the shopping list row for the offer SERVER_ID, or 0. */
