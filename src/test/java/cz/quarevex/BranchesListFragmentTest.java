@@ -52,7 +52,7 @@ import support.Host;
 public class BranchesListFragmentTest {
 
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -77,12 +77,12 @@ public class BranchesListFragmentTest {
         app().getContentResolver().bulkInsert(DataProvider.brandsUri, brands.toArray(new ContentValues[0]));
     }
 
-    static void insert(Branch b) {
+    public static void insert(Branch b) {
         app().getContentResolver().bulkInsert(DataProvider.branchesUri, new ContentValues[]{b.getContentValues()});
     }
 
     /** A branch as the server sends it, with the same hours (from1, to1, from2, to2) every day. */
-    static Branch branch(long id, String name, String city, String street, double lat, double lng, int... h) {
+    public static Branch branch(long id, String name, String city, String street, double lat, double lng, int... h) {
         StringBuilder json = new StringBuilder("{id:" + id + ",name:'" + name + "',city:'" + city
                 + "',street:'" + street + "',latitude:" + lat + ",longitude:" + lng);
         for (String day : new String[]{"mo", "tu", "we", "th", "fr", "sa", "su"}) {
