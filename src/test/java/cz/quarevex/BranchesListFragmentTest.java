@@ -51,7 +51,6 @@ import support.Host;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BranchesListFragmentTest {
 
-
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -181,8 +180,8 @@ public class BranchesListFragmentTest {
         search.setQuery("Ostrava", false);
         expectRows(list);
 
-        ActionMenuView menu = find(activity.getWindow().getDecorView(), ActionMenuView.class);
-        menu.getMenu().findItem(0).collapseActionView();
+        // the search item comes first; the fragment gives its items no ids
+        find(activity.getWindow().getDecorView(), ActionMenuView.class).getMenu().findItem(0).collapseActionView();
         expectRows(list, "Head office address", "Brno Centre", "Brno East", "České Budějovice",
                 "Praha Anděl", "Praha Vinohrady");
     }
