@@ -18,7 +18,12 @@ public class SherlockMapFragment extends SherlockFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        map = new c(getActivity());
+        // The map outlives its view, markers included, as a map fragment's map does.
+        if (map == null) {
+            map = new c(getActivity());
+        } else if (map.a.getParent() != null) {
+            ((ViewGroup) map.a.getParent()).removeView(map.a);
+        }
         return map.a;
     }
 
