@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ActionMenuView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,5 +65,20 @@ public final class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * The action bar's menu (ABS uses the native action bar), or null before it has items.
+     */
+    public static Menu menu(Activity activity) {
+        return menu(activity.getWindow().getDecorView());
+    }
+
+    private static Menu menu(View view) {
+        Menu menu = view instanceof ActionMenuView ? ((ActionMenuView) view).getMenu() : null;
+        for (int i = 0; menu == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            menu = menu(((ViewGroup) view).getChildAt(i));
+        }
+        return menu;
     }
 }

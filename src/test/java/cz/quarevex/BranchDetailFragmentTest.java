@@ -1,6 +1,7 @@
 package cz.quarevex;
 
 import static cz.quarevex.BranchesListFragmentTest.*;
+import static cz.quarevex.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

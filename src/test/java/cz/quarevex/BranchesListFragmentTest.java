@@ -1,5 +1,6 @@
 package cz.quarevex;
 
+import static cz.quarevex.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -33,7 +33,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -101,11 +100,6 @@ public class BranchesListFragmentTest {
 
     static LocationManager locationManager() {
         return (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-    }
-
-    static BaseFragmentActivity open(Class<?> fragment, Bundle args) {
-        return Robolectric.buildActivity(BaseFragmentActivity.class,
-                BaseFragmentActivity.newIntent(app(), fragment.getName(), args)).setup().get();
     }
 
     /** Taps the action bar item of that title. */

@@ -49,7 +49,7 @@ public class ProductScreensTest {
 
         click(a, 0);
         assertEquals("1/3", counter(a));
-        assertFalse(menu(a).findItem(0).isEnabled());
+        assertFalse(Host.menu(a).findItem(0).isEnabled());
         assertEquals(View.VISIBLE, page(a).findViewById(R.id.imgBrand).getVisibility());
         click(a, android.R.id.home);
         assertTrue(shown(a) instanceof ProductListFragment);

@@ -1,6 +1,7 @@
 package cz.quarevex;
 
 import static org.robolectric.Shadows.shadowOf;
+import static support.Host.menu;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -12,11 +13,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ActionMenuView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -112,19 +110,6 @@ final class Screens {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The action bar's menu, or null before it has items. */
-    static Menu menu(Activity a) {
-        return menu(a.getWindow().getDecorView());
-    }
-
-    private static Menu menu(View view) {
-        Menu menu = view instanceof ActionMenuView ? ((ActionMenuView) view).getMenu() : null;
-        for (int i = 0; menu == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            menu = menu(((ViewGroup) view).getChildAt(i));
-        }
-        return menu;
     }
 
     /** Waits for the pager's "current/total" and reads it. */

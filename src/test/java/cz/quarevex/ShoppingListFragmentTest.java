@@ -16,8 +16,6 @@ import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ActionMenuView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -101,22 +99,8 @@ public class ShoppingListFragmentTest {
         return titles.toString();
     }
 
-    /** The action bar's menu (ABS uses the native action bar). */
     private Menu menu() {
-        return menu(activity.getWindow().getDecorView());
-    }
-
-    private static Menu menu(View view) {
-        if (view instanceof ActionMenuView) {
-            return ((ActionMenuView) view).getMenu();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Menu menu = menu(((ViewGroup) view).getChildAt(i));
-            if (menu != null) {
-                return menu;
-            }
-        }
-        return null;
+        return Host.menu(activity);
     }
 
     private static void act(View row) {
