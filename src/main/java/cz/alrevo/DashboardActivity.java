@@ -1,6 +1,9 @@
 package cz.alrevo;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -65,10 +68,33 @@ public class DashboardActivity extends SherlockFragmentActivity implements View.
         }
     }
 
+    /**
+     * News that has just been downloaded may bring a leaflet.
+     */
+    private final BroadcastReceiver newsReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showLeaflet();
+        }
+    };
+
     @Override
     protected void onResume() {
         super.onResume();
-        // Asked again on every return, with the time of now in the seconds the leaflet dates use.
+        registerReceiver(newsReceiver, new IntentFilter(UpdateService.ACTION_DATA_DOWNLAODED + UpdateService.NEWS_UPDATE));
+        showLeaflet();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(newsReceiver);
+    }
+
+    /**
+     * Asked again on every return, with the time of now in the seconds the leaflet dates use.
+     */
+    private void showLeaflet() {
         leafletButton.setVisibility(View.VISIBLE);
         getSupportLoaderManager().restartLoader(0, null, new LeafletLoaderCallbacks(leafletButton,
                 String.valueOf(System.currentTimeMillis() / 1000), new Runnable() {

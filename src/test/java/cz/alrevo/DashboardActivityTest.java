@@ -120,14 +120,15 @@ public class DashboardActivityTest {
     }
 
     @Test
-    public void leafletButtonShowsItsImageAndOpensItsNews() throws Exception {
+    public void leafletButtonHiddenUntilTheUpdateBringsOneThenOpensItsNews() throws Exception {
+        DashboardActivity activity = open();
+        Button leaflet = (Button) activity.findViewById(R.id.btnLeaflet);
+        Host.idleUntil(() -> leaflet.getVisibility() == View.GONE);
+
         server = ApiServer.start(new File("stubs/server/data.json"), 80);
         ServiceController<UpdateService> update = Robolectric.buildService(UpdateService.class,
                 new Intent(RuntimeEnvironment.getApplication(), UpdateService.class)).create().startCommand(0, 1);
         Host.idleUntil(() -> shadowOf(update.get()).isStoppedBySelf());
-
-        DashboardActivity activity = open();
-        Button leaflet = (Button) activity.findViewById(R.id.btnLeaflet);
         Host.idleUntil(() -> leaflet.getCompoundDrawables()[1] != null);
         assertEquals(View.VISIBLE, leaflet.getVisibility());
         Host.shot(activity, "dashboard-leaflet");
@@ -142,12 +143,6 @@ public class DashboardActivityTest {
             news.getWindow().getDecorView().findViewsWithText(found, "This week's leaflet", View.FIND_VIEWS_WITH_TEXT);
             return !found.isEmpty(); });
         Host.shot(news, "leaflet-news");
-    }
-
-    @Test
-    public void leafletButtonHiddenWithoutLeaflet() {
-        DashboardActivity activity = open();
-        Host.idleUntil(() -> activity.findViewById(R.id.btnLeaflet).getVisibility() == View.GONE);
     }
 
     @Test
