@@ -1,8 +1,9 @@
-// Stand-in for the app's JSON-RPC server, which it calls at http://api.example/api (UpdateService,
-// GCMUtils) and whose image URLs point at http://api.example/img/NAME. It replaces that server for
-// local runs and tests; it serves what the data file given at start says.
+// Stand-in for the app's JSON-RPC server, which it calls at http://api.example/api (UpdateService)
+// and https://api.example/api (GCMUtils), and whose image URLs point at http://api.example/img/NAME.
+// It replaces that server for local runs and tests; it serves what the data file given at start says.
 //
-// Start: java -cp <gson jar> stubs/server/ApiServer.java stubs/server/data.json [port]
+// Start: java -Djavax.net.ssl.keyStore=target/api.p12 -Djavax.net.ssl.keyStorePassword=changeit
+//        -cp <gson jar> stubs/server/ApiServer.java stubs/server/data.json [port]
 
 package server;
 
@@ -14,6 +15,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,17 +27,22 @@ import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.NoSuchAlgorithmException;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.SSLContext;
 
 /**
  * JSON-RPC 2.0 over POST /api and image files over GET /img/NAME. Each array in the data file
  * is a method: a call returns its items changed after the request's lastUpdate (epoch seconds).
- * registerForPush keeps the registration ids in memory.
+ * registerForPush keeps the registration ids in memory; it takes them over HTTPS (port 443, with
+ * the key that javax.net.ssl.keyStore names) only.
  */
 public class ApiServer {
 
     private final HttpServer server;
+    private final HttpsServer secureServer;
     private final Set<String> registeredIds = ConcurrentHashMap.newKeySet();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private volatile JsonObject data;
@@ -42,14 +51,23 @@ public class ApiServer {
     private ApiServer(File dataFile, int port) throws IOException {
         load(dataFile);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/api", this::handleApi);
-        server.createContext("/img/", this::handleImage);
+        secureServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        try {
+            secureServer.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+        for (HttpServer each : new HttpServer[] {server, secureServer}) {
+            each.createContext("/api", this::handleApi);
+            each.createContext("/img/", this::handleImage);
+        }
     }
 
-    /** Reads the data file and starts serving it on 127.0.0.1:port. */
+    /** Reads the data file and starts serving it on 127.0.0.1:port, and over HTTPS on 127.0.0.1:443. */
     public static ApiServer start(File dataFile, int port) throws IOException {
         ApiServer apiServer = new ApiServer(dataFile, port);
         apiServer.server.start();
+        apiServer.secureServer.start();
         return apiServer;
     }
 
@@ -63,6 +81,7 @@ public class ApiServer {
 
     public void stop() {
         server.stop(0);
+        secureServer.stop(0);
     }
 
     /** The ids registerForPush holds at present. */
@@ -88,7 +107,7 @@ public class ApiServer {
         response.add("id", request.get("id"));
         JsonElement list = data.get(method);
         if ("registerForPush".equals(method)) {
-            response.addProperty("result", registerForPush(params));
+            response.addProperty("result", exchange instanceof HttpsExchange && registerForPush(params));
         } else if (list != null && list.isJsonArray()) {
             response.add("result", changedSince(list.getAsJsonArray(), longParam(params, "lastUpdate")));
         } else {
@@ -160,6 +179,6 @@ public class ApiServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 80;
         start(new File(args[0]), port);
-        System.out.println("API server stand-in on http://127.0.0.1:" + port + "/api serving " + args[0]);
+        System.out.println("API server stand-in on http://127.0.0.1:" + port + "/api and https://127.0.0.1/api serving " + args[0]);
     }
 }

@@ -18,7 +18,7 @@ public final class DistanceUtils {
             DecimalFormatSymbols symbols = ((DecimalFormat) nf).getDecimalFormatSymbols();
             DecimalFormat df = new DecimalFormat("###,###,###.#");
             DecimalFormatSymbols formatSymbols = df.getDecimalFormatSymbols();
-            formatSymbols.setGroupingSeparator(' ');
+            symbols.setGroupingSeparator(' ');
             df.setDecimalFormatSymbols(symbols);
             // Below a kilometer the meters are truncated, e.g. 999.9 gives "999"; above,
             // kilometers keep at most one decimal, e.g. 1234 gives "1.2" with the locale's decimal

@@ -15,7 +15,7 @@ public final class GCMUtils {
         registerRequest.registrationId = registrationId;
 
         // Only the language code of the default locale is sent, not the country.
-        JsonRpcClient client = new JsonRpcClient("http://api.example/api",
+        JsonRpcClient client = new JsonRpcClient("https://api.example/api",
                 new DefaultHttpClient());
         Boolean result = client.call("registerForPush", registerRequest, Boolean.class);
         // Only an explicit true from the server counts as success; a null result reads as false.

@@ -75,8 +75,10 @@ public final class ImageLoader {
 			return finished;
 		}
 
+		// Checked under the same lock as isFinished(), so a view that display() queued after the
+		// worker's empty check keeps the worker running.
 		private synchronized void markFinished(){
-			finished = true;
+			finished = pendingViews.isEmpty();
 		}
 
 		@Override

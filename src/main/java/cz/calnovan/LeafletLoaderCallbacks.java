@@ -44,7 +44,8 @@ public final class LeafletLoaderCallbacks implements LoaderManager.LoaderCallbac
         // Only the first row is used; a null or empty cursor runs emptyAction.
         if ((cursor != null) && (cursor.moveToFirst())) {
             Leaflet leaflet = new Leaflet(cursor);
-            if ((!TextUtils.isEmpty(leaflet.getButtonImgURL())) && (
+            if ((!TextUtils.isEmpty(leaflet.getButtonImgURL()))
+                    && leaflet.getButtonImgURL().trim().length() != 0 && (
                     (button instanceof z))) {
                 // load the leaflet's button image into the button, which is an image target
                 r picasso = r.a(button.getContext());
@@ -53,8 +54,7 @@ public final class LeafletLoaderCallbacks implements LoaderManager.LoaderCallbac
                 if (buttonImgUrl == null) {
                     creator = new v(picasso, null);
                 } else {
-                    // A URL of only whitespace passes the isEmpty check above and throws here, out
-                    // of onLoadFinished.
+                    // A URL of only whitespace is turned away by the check above.
                     if (buttonImgUrl.trim().length() == 0) {
                         throw new IllegalArgumentException("Path must not be empty.");
                     }

@@ -44,7 +44,7 @@ public class UrlImageRequest implements ImageLoader.ImageRequest {
 			this.cacheKey = StringEncoder.encode(url, "UTF-8");
 		}
         catch (Exception e) {
-			this.cacheKey = url + "".replaceAll("[^a-zA-Z0-9]*","");
+			this.cacheKey = (url + "").replaceAll("[^a-zA-Z0-9]*","");
 		}
 		this.context = context;
 		this.url = url;
@@ -78,45 +78,54 @@ public class UrlImageRequest implements ImageLoader.ImageRequest {
 		}
 
 		HttpClient httpClient = new DefaultHttpClient();
-		// 20 s to connect, 15 s of silence between reads.
-		HttpConnectionParams.setConnectionTimeout(httpClient
-				.getParams(), 20000);
-		HttpConnectionParams.setSoTimeout(httpClient.getParams(),
-				15000);
-		HttpGet getRequest = new HttpGet(url);
+		try {
+			// 20 s to connect, 15 s of silence between reads.
+			HttpConnectionParams.setConnectionTimeout(httpClient
+					.getParams(), 20000);
+			HttpConnectionParams.setSoTimeout(httpClient.getParams(),
+					15000);
+			HttpGet getRequest = new HttpGet(url);
 
-		HttpResponse httpResponse = httpClient.execute(getRequest);
-		HttpEntity httpEntity = httpResponse.getEntity();
-		InputStream is = httpEntity.getContent();
-		ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
+			HttpResponse httpResponse = httpClient.execute(getRequest);
+			HttpEntity httpEntity = httpResponse.getEntity();
+			InputStream is = httpEntity.getContent();
+			ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
 
-		byte[] buffer = new byte[4096];
-		int len = 0;
-		// The whole body is held in memory.
-		while((len = is.read(buffer)) > 0) {
-			bytesOut.write(buffer,0, len);
+			byte[] buffer = new byte[4096];
+			int len = 0;
+			// The whole body is held in memory.
+			while((len = is.read(buffer)) > 0) {
+				bytesOut.write(buffer,0, len);
+			}
+			if(is != null) {
+				is.close();
+			}
+			return bytesOut.toByteArray();
 		}
-		if(is != null) {
-			is.close();
+		finally {
+			// One client per download: shutting it down closes its connection and stream, also
+			// when the read fails.
+			httpClient.getConnectionManager().shutdown();
 		}
-		return bytesOut.toByteArray();
 	}
 
 
-	public final void saveToCache(byte[] result) {
+	public final void saveToCache(byte[] result) throws IOException {
 		FileOutputStream fos = null;
         try {
-			// Write failures don't reach the caller; the file may then be missing or partial, and
-			// a later decode of it yields null.
+			// Write failures reach the caller, which then decodes nothing; a partial file left
+			// behind fails to decode later and is removed by ImageLoader.
 			try {
 				fos = new FileOutputStream(getCacheFile());
 				fos.write(result);
 			}
             catch (FileNotFoundException e) {
 				Log.getStackTraceString(e);
+				throw e;
 			}
             catch (IOException e) {
 				Log.getStackTraceString(e);
+				throw e;
 			}
 		}
         finally {

@@ -163,6 +163,7 @@ public class DashboardActivityTest {
         DashboardActivity activity = open();
         String token = b.g(activity);
         assertTrue(token.startsWith(ProjectConfig.senderId));
+        // The stand-in takes tokens over HTTPS only.
         assertTrue(server.registeredIds().contains(token));
         assertTrue(activity.findViewById(R.id.btnAbout).isEnabled());
     }
