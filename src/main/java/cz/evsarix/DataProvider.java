@@ -252,8 +252,7 @@ public class DataProvider extends ContentProvider {
         int affID = 0;
 
         if (id != null) {
-            // Rows addressed by id are matched on server_id here, as in query. update matches the
-            // same id against _id.
+            // Rows addressed by id are matched on server_id here, as in query and update.
             affID = db.delete(tableName, "server_id = ?", new String[]{id});
         } else {
             // A null where removes every row in the table, as SQLiteDatabase.delete does.
@@ -444,6 +443,9 @@ public class DataProvider extends ContentProvider {
                                    String[] selectionArgs) {
         String tableName = null;
         String id = null;
+        // The id is matched against server_id, as in delete and query. Shopping list items have no
+        // server id; their item URI names the local _id.
+        String idColumn = "server_id";
 
         int affID = 0;
         switch (uriMatcher.match(uri)) {
@@ -471,6 +473,7 @@ public class DataProvider extends ContentProvider {
                 tableName = "products";
                 break;
             case 10:
+                idColumn = "_id";
                 id = uri.getLastPathSegment();
             case 9:
                 tableName = "ShopItems";
@@ -495,9 +498,7 @@ public class DataProvider extends ContentProvider {
             SQLiteDatabase db = databaseHelper.getWritableDatabase();
 
             if (id != null) {
-                // The id is matched against the local _id column, unlike delete and query, which
-                // use server_id.
-                affID = db.update(tableName, values, "_id = ?", new String[]{id});
+                affID = db.update(tableName, values, idColumn + " = ?", new String[]{id});
             } else {
                 affID = db.update(tableName, values, selection, selectionArgs);
             }

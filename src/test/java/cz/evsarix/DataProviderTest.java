@@ -30,12 +30,16 @@ public class DataProviderTest {
                 row("branch_id", 11, "brand_id", 1), row("branch_id", 11, "brand_id", 1), row("branch_id", 11, "brand_id", 2)}));
         assertEquals("1 2 ", column(DataProvider.branchBrandsUri, "brand_id"));
 
-        // Item URIs name the server id for query and delete, the local _id for update.
+        // Item URIs name the server id for query, update and delete; a shopping list item, which has
+        // none, its local _id for update.
         resolver.bulkInsert(DataProvider.offersUri, new ContentValues[] {row("server_id", 201, "name", "Apples"),
                 row("server_id", 202, "name", "Pears")});
         assertEquals("Pears", column(Uri.withAppendedPath(DataProvider.offersUri, "202"), "name"));
+        assertEquals(1, resolver.update(Uri.withAppendedPath(DataProvider.offersUri, "202"),
+                row("server_id", 202, "name", "Nashi"), null, null));
+        assertEquals("Apples Nashi ", column(DataProvider.offersUri, "name"));
         assertEquals(1, resolver.delete(Uri.withAppendedPath(DataProvider.offersUri, "201"), null, null));
-        assertEquals("Pears", column(DataProvider.offersUri, "name"));
+        assertEquals("Nashi", column(DataProvider.offersUri, "name"));
         resolver.insert(DataProvider.shoppingListUri, row("server_id", 99, "name", "Milk"));
         String id = column(DataProvider.shoppingListUri, "_id").trim();
         assertEquals(1, resolver.update(Uri.withAppendedPath(DataProvider.shoppingListUri, id),
