@@ -115,6 +115,7 @@ public class DataProvider extends ContentProvider {
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         db.beginTransaction();
         long row;
+        Cursor cur = null;
 
         try {
             // insert the contentValues
@@ -123,7 +124,7 @@ public class DataProvider extends ContentProvider {
                 // updated in place, otherwise a new row is inserted. Duplicate server ids within
                 // one batch therefore end up as one row that holds the last values.
                 if (useServerId) {
-                    Cursor cur = db.query(tableName, new String[]{"server_id"}, "server_id = ?",
+                    cur = db.query(tableName, new String[]{"server_id"}, "server_id = ?",
                             new String[]{cv.getAsString("server_id")}, null, null, null);
                     if (cur.moveToFirst() && cur.getCount() > 0) {
                         //if exist then update
@@ -167,7 +168,10 @@ public class DataProvider extends ContentProvider {
             return contentValues.length;
         } catch (Exception e) {
             // Any failure returns 0 and sends no change notification, and nothing from the batch
-            // stays in the database.
+            // stays in the database. A lookup cursor left open by the failure is closed here.
+            if (cur != null) {
+                cur.close();
+            }
             return 0;
         } finally {
             db.endTransaction();
