@@ -2,21 +2,30 @@ package cz.quarevex;
 
 import static cz.quarevex.Screens.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
+
+import com.google.gson.Gson;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import cz.alrevo.base.BaseFragmentActivity;
+import cz.database.DatabaseHelper;
 import cz.eman.ross.R;
 import cz.evsarix.DataProvider;
+import cz.welrolor.dao.ProductDao;
 import cz.welrolor.entity.BabyProgram;
 import cz.welrolor.entity.News;
 import cz.welrolor.entity.Offer;
@@ -53,6 +62,19 @@ public class ProductScreensTest {
         assertEquals(View.VISIBLE, page(a).findViewById(R.id.imgBrand).getVisibility());
         click(a, android.R.id.home);
         assertTrue(shown(a) instanceof ProductListFragment);
+    }
+
+    /** A product saved by its DAO, which keeps the description as UTF-8 bytes, opens like the others. */
+    @Test
+    public void productSavedByItsDaoOpens() throws Exception {
+        Product tea = new Gson().fromJson("{id:304,name:'Black tea',description:'<p>Černý čaj.</p>\\r\\n'}", Product.class);
+        ProductDao dao = new DatabaseHelper(RuntimeEnvironment.getApplication()).getDao(Product.class);
+        dao.create(Collections.singletonList(tea));
+        BaseFragmentActivity a = open(ProductsPagerFragment.class, ProductsPagerFragment.createArguments(null, 304L));
+        View page = page(a);
+        assertEquals("Black tea", text(page, R.id.txtTitle));
+        WebView description = (WebView) page.findViewById(R.id.webViewContent);
+        assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("<p>Černý čaj.</p>"));
     }
 
     /** Each pager opened by a server id shows that item; home or an unknown id shows its list. */

@@ -12,6 +12,8 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import cz.welrolor.dao.ProductDao;
 
+import java.nio.charset.Charset;
+
 /**
  * Persisted through ProductDao in the "products" table.
  */
@@ -39,8 +41,8 @@ public class Product extends AbstractEntity implements Parcelable {
     private long publishedAt;
 
     /**
-     * ORMLite stores this field as UTF-8 bytes rather than text. The cursor constructor and
-     * getContentValues treat it as a plain String.
+     * ORMLite stores this field as UTF-8 bytes rather than text, while getContentValues puts it as
+     * a plain String. The cursor constructor reads either.
      */
     @DatabaseField(columnName = DESCRIPTION_COLUMN_NAME, dataType = DataType.STRING_BYTES, format = "UTF-8")
     private String description;
@@ -71,7 +73,10 @@ public class Product extends AbstractEntity implements Parcelable {
         // Booleans are stored as 1 or 0, and only 1 reads as true.
         privateBrand = cursor.getInt(cursor.getColumnIndex(PRIVATE_COLUMN_NAME)) == 1;
         summary = cursor.getString(cursor.getColumnIndex(SUMMARY_COLUMN_NAME));
-        description = cursor.getString(cursor.getColumnIndex(DESCRIPTION_COLUMN_NAME));
+        int descriptionIndex = cursor.getColumnIndex(DESCRIPTION_COLUMN_NAME);
+        description = cursor.getType(descriptionIndex) == Cursor.FIELD_TYPE_BLOB
+                ? new String(cursor.getBlob(descriptionIndex), Charset.forName("UTF-8"))
+                : cursor.getString(descriptionIndex);
         publishedAt = cursor.getLong(cursor.getColumnIndex(PUBLISHED_COLUMN_NAME));
         thumbnailUrl = cursor.getString(cursor.getColumnIndex(THUMB_COLUMN_NAME));
         imageUrl = cursor.getString(cursor.getColumnIndex(IMG_COLUMN_NAME));
