@@ -42,15 +42,20 @@ public final class CreateShopListFileLoader extends BaseLoader<CreateShopListFil
 
 		// The file name is fixed, so each run overwrites the previous file's contents.
 		File file = new File(Environment.getExternalStorageDirectory(), "nakupni-seznam.ross");
-		// Write errors are swallowed, and the Uri below is built whether or not the file was
+		// A write error gives a response without data, so no Uri is shared for a file that was not
 		// written.
 		try {
 			file.createNewFile();
 			FileOutputStream o = new FileOutputStream(file);
-			o.write(json.getBytes());
-			o.close();
+			try {
+				o.write(json.getBytes());
+			} finally {
+				o.close();
+			}
 		} catch (FileNotFoundException e) {
+			return new BasicResponse<CreateShopListWrapper>();
 		} catch (IOException e) {
+			return new BasicResponse<CreateShopListWrapper>();
 		}
 		Uri uri = Uri.fromFile(file);
 		
@@ -100,7 +105,7 @@ public final class CreateShopListFileLoader extends BaseLoader<CreateShopListFil
 					Cursor cursor = getContext().getContentResolver().query(item.isBabyProgram() ? DataProvider.babyProgramUri : DataProvider.offersUri, null, "server_id = ?", new String[] {String.valueOf(item.getOffer_id())}, null);
 					
 					String price = null;
-					String desc = null;
+					String desc = "";
 					if (cursor.moveToFirst()) {
 						price = cursor.getString(cursor.getColumnIndex("price"));
 						// Html.fromHtml strips markup from the stored description.

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.google.gson.Gson;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Test;
@@ -204,5 +206,10 @@ public class ShoppingListFragmentTest {
         assertEquals("Apples", items.get(0).getName());
         assertEquals(2, items.get(0).getCount());
         assertTrue(items.get(1).isDone());
+
+        // With the storage gone the file cannot be written, and no list is given to share.
+        Files.walk(Environment.getExternalStorageDirectory().toPath()).sorted(Comparator.reverseOrder())
+                .forEach(path -> path.toFile().delete());
+        assertFalse(new CreateShopListFileLoader(app).loadInBackground().isOk());
     }
 }
