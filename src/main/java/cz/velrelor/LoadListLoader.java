@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import cz.velrelor.base.BaseLoader;
 import cz.welrolor.entity.ShopItem;
@@ -41,7 +42,14 @@ public class LoadListLoader extends BaseLoader<Boolean> {
 		try {
 			String json = getJsonString();
 			Gson gson = new Gson();
-			ArrayList<ShopItem> shopItems = gson.fromJson(json, CreateShopListFileLoader.ShareListObject.class).getItems();
+			CreateShopListFileLoader.ShareListObject list = gson.fromJson(json, CreateShopListFileLoader.ShareListObject.class);
+			// An empty file gives no list and a file without items no items; neither replaces the
+			// stored list.
+			if (list == null || list.getItems() == null) {
+				response.setData(false);
+				return response;
+			}
+			ArrayList<ShopItem> shopItems = list.getItems();
 
 			ContentResolver resolver = getContext().getContentResolver();
 
@@ -81,6 +89,8 @@ public class LoadListLoader extends BaseLoader<Boolean> {
 			response.setData(false);
 		} catch (IOException e) {
 			response.setData(false);
+		} catch (JsonParseException e) {
+			response.setData(false);
 		}
 		
 		return response;
@@ -94,11 +104,13 @@ public class LoadListLoader extends BaseLoader<Boolean> {
 		StringBuilder out = new StringBuilder();
 		String line;
 		// Lines are joined without separators, which does not change the JSON.
-		while ((line = reader.readLine()) != null) {
-			out.append(line);
+		try {
+			while ((line = reader.readLine()) != null) {
+				out.append(line);
+			}
+		} finally {
+			in.close();
 		}
-		
-		in.close();
 		
 		return out.toString();
 

@@ -38,11 +38,13 @@ public final class ReadShareListLoader extends BaseLoader<CreateShopListFileLoad
 
 			String line;
 	
-			while ((line = reader.readLine()) != null) {
-				out.append(line);
+			try {
+				while ((line = reader.readLine()) != null) {
+					out.append(line);
+				}
+			} finally {
+				in.close();
 			}
-	
-			in.close();
 			
 			final String json = out.toString();
 			Gson gson = new Gson();

@@ -1,6 +1,7 @@
 package cz.alrevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +111,17 @@ public class AddListActivityTest {
             dialog(R.string.loadingShoppingListError).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Host.idleUntil(activity::isFinishing);
             ShadowAlertDialog.reset();
+        }
+    }
+
+    @Test
+    public void emptyOrNonListFileKeepsTheList() throws Exception {
+        addOwn(app, "Milk");
+        File file = new File(app.getFilesDir(), "other.ross");
+        for (String content : new String[] {"", "{created: 1}", "Milk, bread"}) {
+            Files.write(file.toPath(), content.getBytes());
+            assertFalse(new LoadListLoader(app, Uri.fromFile(file)).loadInBackground().getData());
+            assertEquals("Milk", stored());
         }
     }
 
