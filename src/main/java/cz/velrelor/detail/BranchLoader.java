@@ -40,6 +40,7 @@ public final class BranchLoader extends BaseLoader<Branch> {
             target = fillBrands(target);
             resp.setData(target);
         }
+        c.close();
         return resp;
     }
 
@@ -59,13 +60,14 @@ public final class BranchLoader extends BaseLoader<Branch> {
                 if (brandCursor.moveToFirst()) {
                     brands.add(new Brand(brandCursor));
                 }
+                brandCursor.close();
             } while (c.moveToNext());
             // Brands are sorted after collection because the link rows carry no order. A branch
             // with no links keeps its filled brands unset.
             Collections.sort(brands, new Brand.PositionComparator());
             target.setFilledBrands(brands);
-            c.close();
         }
+        c.close();
 
         return target;
     }
