@@ -38,7 +38,8 @@ public class BaseDao<I extends AbstractEntity> extends BaseDaoImpl<I, Long> {
 
     /**
      * Creates or updates every entity in one transaction, so an entity already stored is updated
-     * rather than duplicated, and an SQLException from any of them rolls back the whole list.
+     * rather than duplicated, and an SQLException from any of them rolls back the whole list and
+     * is rethrown wrapped in a RuntimeException.
      */
     public void create(final List<I> entityList) {
         try {
@@ -53,11 +54,12 @@ public class BaseDao<I extends AbstractEntity> extends BaseDaoImpl<I, Long> {
                 }
             });
         } catch (SQLException e) {
+            throw new RuntimeException(e);
         }
     }
     /**
      * Updates every entity in one transaction, so an SQLException from any of them rolls back the
-     * whole list.
+     * whole list and is rethrown wrapped in a RuntimeException.
      */
     public void update(final List<I> entityList) {
         try {
@@ -74,6 +76,7 @@ public class BaseDao<I extends AbstractEntity> extends BaseDaoImpl<I, Long> {
                 }
             });
         } catch (SQLException e) {
+            throw new RuntimeException(e);
         }
     }
 
