@@ -107,6 +107,9 @@ public class WidgetListService extends Service {
 			shoppingListWidgetView.setViewVisibility(R.id.content, View.GONE);
 			shoppingListWidgetView.setViewVisibility(R.id.layoutEmptyText,
 					View.VISIBLE);
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		Intent intentOpenAppClick = new Intent(this, ShoppingListActivity.class);
