@@ -290,11 +290,11 @@ public class UpdateService extends Service {
                 request.saveToCache(bw);
                 System.gc();
             } catch (IllegalStateException e) {
-                Log.getStackTraceString(e);
+                Log.e(TAG, Log.getStackTraceString(e));
             } catch (IOException e) {
-                Log.getStackTraceString(e);
+                Log.e(TAG, Log.getStackTraceString(e));
             } catch (IllegalArgumentException e) {
-                Log.getStackTraceString(e);
+                Log.e(TAG, Log.getStackTraceString(e));
             }
         }
     }
