@@ -115,6 +115,7 @@ public class DataProvider extends ContentProvider {
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         db.beginTransaction();
         long row;
+        Cursor cur = null;
 
         try {
             // insert the contentValues
@@ -123,7 +124,7 @@ public class DataProvider extends ContentProvider {
                 // updated in place, otherwise a new row is inserted. Duplicate server ids within
                 // one batch therefore end up as one row that holds the last values.
                 if (useServerId) {
-                    Cursor cur = db.query(tableName, new String[]{"server_id"}, "server_id = ?",
+                    cur = db.query(tableName, new String[]{"server_id"}, "server_id = ?",
                             new String[]{cv.getAsString("server_id")}, null, null, null);
                     if (cur.moveToFirst() && cur.getCount() > 0) {
                         //if exist then update
@@ -167,7 +168,10 @@ public class DataProvider extends ContentProvider {
             return contentValues.length;
         } catch (Exception e) {
             // Any failure returns 0 and sends no change notification, and nothing from the batch
-            // stays in the database.
+            // stays in the database. A lookup cursor left open by the failure is closed here.
+            if (cur != null) {
+                cur.close();
+            }
             return 0;
         } finally {
             db.endTransaction();
@@ -252,8 +256,7 @@ public class DataProvider extends ContentProvider {
         int affID = 0;
 
         if (id != null) {
-            // Rows addressed by id are matched on server_id here, as in query. update matches the
-            // same id against _id.
+            // Rows addressed by id are matched on server_id here, as in query and update.
             affID = db.delete(tableName, "server_id = ?", new String[]{id});
         } else {
             // A null where removes every row in the table, as SQLiteDatabase.delete does.
@@ -444,6 +447,9 @@ public class DataProvider extends ContentProvider {
                                    String[] selectionArgs) {
         String tableName = null;
         String id = null;
+        // The id is matched against server_id, as in delete and query. Shopping list items have no
+        // server id; their item URI names the local _id.
+        String idColumn = "server_id";
 
         int affID = 0;
         switch (uriMatcher.match(uri)) {
@@ -471,6 +477,7 @@ public class DataProvider extends ContentProvider {
                 tableName = "products";
                 break;
             case 10:
+                idColumn = "_id";
                 id = uri.getLastPathSegment();
             case 9:
                 tableName = "ShopItems";
@@ -495,9 +502,7 @@ public class DataProvider extends ContentProvider {
             SQLiteDatabase db = databaseHelper.getWritableDatabase();
 
             if (id != null) {
-                // The id is matched against the local _id column, unlike delete and query, which
-                // use server_id.
-                affID = db.update(tableName, values, "_id = ?", new String[]{id});
+                affID = db.update(tableName, values, idColumn + " = ?", new String[]{id});
             } else {
                 affID = db.update(tableName, values, selection, selectionArgs);
             }
