@@ -78,9 +78,9 @@ public class NewsDetailFragment extends BaseFragment {
 
             //content
             if (news.getContent() != null) {
-                // Content must be at least two characters long; its last two characters are cut
-                // off before wrapping in HTML.
-                contentView.loadDataWithBaseURL(null, UiUtils.wrapInHtml(news.getContent().substring(0, news.getContent().length() - 2)), "text/html", "utf-8", null);
+                // The last two characters are cut off before wrapping in HTML; shorter content
+                // shows empty.
+                contentView.loadDataWithBaseURL(null, UiUtils.wrapInHtml(news.getContent().substring(0, Math.max(0, news.getContent().length() - 2))), "text/html", "utf-8", null);
             } else {
                 contentView.setVisibility(View.GONE);
             }

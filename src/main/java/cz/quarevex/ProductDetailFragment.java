@@ -101,10 +101,10 @@ public class ProductDetailFragment extends BaseFragment {
 				});
 
 		// Two characters are cut from the end of the description, so a 10-character text shows its
-		// first 8; a null description hides the WebView.
+		// first 8 and a shorter one shows empty; a null description hides the WebView.
 		if (product.getDescription() != null)
 			contentView.loadDataWithBaseURL(null,
-					UiUtils.wrapInHtml(product.getDescription().substring(0, product.getDescription().length() - 2)),
+					UiUtils.wrapInHtml(product.getDescription().substring(0, Math.max(0, product.getDescription().length() - 2))),
 					"text/html", "utf-8", null);
 		else
 			contentView.setVisibility(View.GONE);

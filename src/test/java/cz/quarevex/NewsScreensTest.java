@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.App;
 import cz.alrevo.base.BaseFragmentActivity;
+import cz.calnovan.UiUtils;
 import cz.eman.ross.R;
 import cz.evsarix.DataProvider;
 import cz.ixvito.UpdateService;
@@ -62,6 +63,16 @@ public class NewsScreensTest {
         assertTrue(shown(a) instanceof NewsListFragment);
         click(a, android.R.id.home);
         assertTrue(a.isFinishing());
+    }
+
+    /** Content shorter than the two characters the detail cuts off shows as empty. */
+    @Test
+    public void oneCharacterContentShowsEmpty() throws Exception {
+        store("getNews", DataProvider.newsUri, News.class, "{'id':104,'title':'Closed','content':'!','publishedAt':1735725600}");
+        View page = page(open(NewsPagerFragment.class, NewsPagerFragment.createArguments(null, 104L)));
+        assertEquals("Closed", text(page, R.id.txtTitle));
+        assertEquals(UiUtils.wrapInHtml(""),
+                shadowOf((WebView) page.findViewById(R.id.webViewText)).getLastLoadDataWithBaseURL().data);
     }
 
     @Test

@@ -2,10 +2,12 @@ package cz.quarevex;
 
 import static cz.quarevex.Screens.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -15,6 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import cz.alrevo.base.BaseFragmentActivity;
+import cz.calnovan.UiUtils;
 import cz.eman.ross.R;
 import cz.evsarix.DataProvider;
 import cz.welrolor.entity.BabyProgram;
@@ -53,6 +56,16 @@ public class ProductScreensTest {
         assertEquals(View.VISIBLE, page(a).findViewById(R.id.imgBrand).getVisibility());
         click(a, android.R.id.home);
         assertTrue(shown(a) instanceof ProductListFragment);
+    }
+
+    /** A description shorter than the two characters the detail cuts off shows as empty. */
+    @Test
+    public void emptyDescriptionShowsEmpty() throws Exception {
+        store("getProducts", DataProvider.productsUri, Product.class, "{'id':304,'name':'Salt','description':''}");
+        View page = page(open(ProductsPagerFragment.class, ProductsPagerFragment.createArguments(null, 304L)));
+        assertEquals("Salt", text(page, R.id.txtTitle));
+        assertEquals(UiUtils.wrapInHtml(""),
+                shadowOf((WebView) page.findViewById(R.id.webViewContent)).getLastLoadDataWithBaseURL().data);
     }
 
     /** Each pager opened by a server id shows that item; home or an unknown id shows its list. */
