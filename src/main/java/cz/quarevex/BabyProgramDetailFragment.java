@@ -326,12 +326,12 @@ public class BabyProgramDetailFragment extends BaseFragment implements LoaderMan
         // The result has the form "<valid_from> dd.MM." and, when an end date exists, " <to>
         // dd.MM.yyyy" is added.
         validity.append(getString(R.string.valid_from));
-        // If a date fails to parse, that part is left out and the label stays.
+        // If a date is null or fails to parse, that part is left out and the label stays.
         try {
             Date from = isoDateFormat.parse(program.getValidFrom());
             String toFormat = shortDateFormat.format(from);
             validity.append(" ").append(toFormat);
-        }catch(ParseException ex){
+        }catch(ParseException | NullPointerException ex){
 
         }
         if (TextUtils.isEmpty(program.getValidTo()) == false) {

@@ -318,14 +318,15 @@ public class PriceActionDetailFragment extends BaseFragment implements LoaderMan
         }
 
         // Builds "<valid_from> dd.MM. <to> dd.MM.yyyy" from the server "yyyy-MM-dd" values. The
-        // start date omits the year. A date that fails to parse is dropped, and the label stays.
+        // start date omits the year. A date that is null or fails to parse is dropped, and the
+        // label stays.
         StringBuilder sb = new StringBuilder();
         sb.append(getString(R.string.valid_from));
         Date validDate = null;
         try {
             validDate = serverDateFormat.parse(offer.getValidFrom());
             sb.append(" ").append(shortDateFormat.format(validDate));
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
         }
 
         // An empty or null end date leaves only the start part.

@@ -95,8 +95,8 @@ public final class PriceActionAdapter extends CursorAdapter {
             holder.oldPrice.setText(oldPrice);
         }
 
-        // If validFrom does not parse, only the label is shown. A date with day 5 and month 3 is
-        // appended as " 5.3." with no leading zeros.
+        // If validFrom is null or does not parse, only the label is shown. A date with day 5 and
+        // month 3 is appended as " 5.3." with no leading zeros.
         StringBuilder validFrom = new StringBuilder();
         validFrom.append(validFromLabel);
         try {
@@ -104,7 +104,7 @@ public final class PriceActionAdapter extends CursorAdapter {
                     .getColumnIndex("validFrom")));
             String dateStr = dayMonthFormat.format(date);
             validFrom.append(" ").append(dateStr);
-        } catch (ParseException ignored) {
+        } catch (ParseException | NullPointerException ignored) {
         }
 
         holder.validity.setText(validFrom.toString());

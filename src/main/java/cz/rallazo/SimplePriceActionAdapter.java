@@ -102,8 +102,8 @@ public final class SimplePriceActionAdapter extends CursorAdapter {
             holder.oldPrice.setText(oldPrice);
         }
 
-        // An unparseable valid_from leaves just the label. Day 12 and month 7 would be appended as
-        // " 12.7.".
+        // A null or unparseable valid_from leaves just the label. Day 12 and month 7 would be
+        // appended as " 12.7.".
         StringBuilder validFrom = new StringBuilder();
         validFrom.append(validFromLabel);
         try {
@@ -111,7 +111,7 @@ public final class SimplePriceActionAdapter extends CursorAdapter {
                     .parse(cursor.getString(cursor.getColumnIndex("valid_from")));
             String dateStr = dayMonthFormat.format(date);
             validFrom.append(" ").append(dateStr);
-        } catch (ParseException ignored) {
+        } catch (ParseException | NullPointerException ignored) {
         }
 
         holder.validity.setText(validFrom.toString());

@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -54,6 +56,23 @@ public class BabyProgramScreensTest {
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
         click(a, android.R.id.home);
         assertTrue(shown(a) instanceof BabyProgramListFragment);
+    }
+
+    /** An item without a start date shows the label alone in the list and on its page. */
+    @Test
+    public void itemWithoutStartDateOrImage() throws Exception {
+        store("getBabyProgramOffers", DataProvider.babyProgramUri, BabyProgram.class,
+                "{'id':404,'name':'Rattle','description':'<p>Rattle</p>','imageUrl':'http://api.example/img/none.png'}");
+        BaseFragmentActivity a = open(BabyProgramListFragment.class, null);
+        ListView list = ((ListFragment) shown(a)).getListView();
+        rows(list, 4);
+        assertEquals("Valid from", text(list.getChildAt(3), R.id.txtValidity));
+        tap(list, 2);
+        assertTrue(loaded(page(a), R.id.imgActionPrice));
+        ViewPager pager = (ViewPager) shown(a).getView().findViewById(R.id.pager);
+        View next = ((Fragment) pager.getAdapter().instantiateItem(pager, 3)).getView();
+        assertEquals("Valid from", text(next, R.id.txtValidity));
+        assertFalse(loaded(next, R.id.imgActionPrice));
     }
 
     @Test

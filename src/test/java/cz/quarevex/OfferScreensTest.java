@@ -73,6 +73,18 @@ public class OfferScreensTest {
         assertEquals(DashboardActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** An offer without a start date shows the label alone in the list and on its page. */
+    @Test
+    public void offerWithoutStartDateShowsTheLabelOnly() throws Exception {
+        store("getOffers", DataProvider.offersUri, Offer.class, "{'id':207,'name':'Pears','description':'<p>Pears</p>'}");
+        BaseFragmentActivity a = open(PriceActionsFragment.class, null);
+        ListView list = tab(a, 0, 3);
+        assertEquals("Valid from", text(list.getChildAt(2), R.id.txtValidity));
+        tap(list, 2);
+        assertEquals("Pears", text(page(a), R.id.txtTitle));
+        assertEquals("Valid from", text(page(a), R.id.txtValidity));
+    }
+
     /** Share shows only with a loaded image. */
     @Test
     public void longTermTabNoteAndShareOnlyWithImage() throws Exception {
