@@ -58,7 +58,10 @@ public class BabyProgramScreensTest {
         assertTrue(shown(a) instanceof BabyProgramListFragment);
     }
 
-    /** An item without a start date shows the label alone in the list and on its page. */
+    /**
+     * An item without start date or image shows the label alone; swiped to from a page with an
+     * image, share sends its name as text.
+     */
     @Test
     public void itemWithoutStartDateOrImage() throws Exception {
         store("getBabyProgramOffers", DataProvider.babyProgramUri, BabyProgram.class,
@@ -73,6 +76,10 @@ public class BabyProgramScreensTest {
         View next = ((Fragment) pager.getAdapter().instantiateItem(pager, 3)).getView();
         assertEquals("Valid from", text(next, R.id.txtValidity));
         assertFalse(loaded(next, R.id.imgActionPrice));
+        pager.setCurrentItem(3);
+        Intent share = shared(a);
+        assertEquals("text/plain", share.getType());
+        assertEquals("Rattle", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

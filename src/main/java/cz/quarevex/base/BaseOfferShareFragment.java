@@ -92,9 +92,11 @@ public abstract class BaseOfferShareFragment extends BaseFragment {
                     if(file != null){
                         Uri imageUri = FileProvider.getUriForFile(getActivity(), "cz.eman.ross.fileprovider", file);
                         sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-                        sharingIntent.setType("image/jpeg");
+                        sharingIntent.setType("image/png");
                         // Lets the receiving app read the content URI.
                         sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    } else {
+                        sharingIntent.setType("text/plain");
                     }
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, provider.getImageTitle());
                     sharingIntent.setAction(Intent.ACTION_SEND);
