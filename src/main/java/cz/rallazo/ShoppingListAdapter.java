@@ -90,11 +90,12 @@ public final class ShoppingListAdapter extends CursorAdapter {
             } else {
                 App.getInstance().getImageCache().display(holder.image, new UrlImageRequest(imageUrl, context));
             }
-
-            // The action click reads these for rows that are not done.
-            holder.offerId = cursor.getLong(cursor.getColumnIndex("internal_offer_id"));
-            holder.isBaby = cursor.getInt(cursor.getColumnIndex("is_baby")) == 1;
         }
+
+        // The action click reads these for rows that are not done. They are set for own rows too,
+        // so a recycled view does not keep the previous row's offer.
+        holder.offerId = cursor.getLong(cursor.getColumnIndex("internal_offer_id"));
+        holder.isBaby = cursor.getInt(cursor.getColumnIndex("is_baby")) == 1;
 
         // The dummy view shows only below the last row.
         if (cursor.isLast()) {

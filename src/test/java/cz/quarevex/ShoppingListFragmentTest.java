@@ -164,6 +164,18 @@ public class ShoppingListFragmentTest {
         Host.idleUntil(() -> fragment() instanceof BabyProgramPagerFragment);
     }
 
+    /** An own row bound into a recycled baby row's view does not open that baby item. */
+    @Test
+    public void ownRowInARecycledViewOpensNothingOfTheOtherRow() throws Exception {
+        addOffer(app, true, 401, "Vitamins");
+        addOwn(app, "Bread");
+        ListView list = open(2);
+        Object shoppingList = fragment();
+        act(list.getAdapter().getView(0, list.getChildAt(1), list));
+        Host.idleUntil(() -> fragment() != shoppingList);
+        assertFalse(fragment() instanceof BabyProgramPagerFragment);
+    }
+
     @Test
     public void addItemRefusesBlankTextThenInsertsAnOwnItem() throws Exception {
         ListView list = open(0);
