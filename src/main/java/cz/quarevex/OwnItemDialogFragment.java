@@ -23,7 +23,7 @@ public class OwnItemDialogFragment extends SherlockDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final EditText editText = new EditText(getActivity());
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         // A fixed id lets the EditText save and restore its text when the dialog is recreated.
         editText.setId(43223423);
         editText.setMaxLines(2);
