@@ -217,6 +217,9 @@ public class BabyProgramDetailFragment extends BaseFragment implements LoaderMan
 						@SuppressLint("InlinedApi")
 						@Override
 						public void onAnimationEnd(Animation animation) {
+							if(getActivity() == null) {
+								return;
+							}
 							Animation animationDown = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down);
 							// The interpolator id is inlined from a newer API level, so it is
 							// applied only on API 11 and up.

@@ -200,6 +200,8 @@ public class PriceActionDetailFragment extends BaseFragment implements LoaderMan
                         @Override
                         @SuppressLint("InlinedApi")
                         public void onAnimationEnd(Animation animation) {
+                            if (getActivity() == null)
+                                return;
                             Animation outAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down);
                             // This interpolator resource exists only from Honeycomb on, hence the
                             // version guard and the InlinedApi suppression.
