@@ -66,7 +66,8 @@ public class BranchesMapFragment extends BaseMapFragment implements LoaderManage
     };
 
     /**
-     * Markers are added only for the first non-null cursor; later results are ignored.
+     * Markers are added only for the first non-null cursor that arrives once the map is there;
+     * later results are ignored.
      */
     private boolean dataLoaded = false;
     private HashMap<String, Long> markerIds = new HashMap<String, Long>();
@@ -76,7 +77,7 @@ public class BranchesMapFragment extends BaseMapFragment implements LoaderManage
     @Override
     public void onLoadFinished(Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
-        if (dataLoaded || cursor == null)
+        if (dataLoaded || cursor == null || getMap() == null)
             return;
 
         //put branches to map
