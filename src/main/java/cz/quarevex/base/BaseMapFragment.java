@@ -77,8 +77,9 @@ public abstract class BaseMapFragment extends SherlockMapFragment implements Fra
         if (getActivity() != null) {
             e.a(getActivity().getApplicationContext());
         }
-        // Checked on every onCreate, including recreation. The dialog is tagged "gpsDialog".
-        if (!UiUtils.isLocationEnabled(getActivity())) {
+        // Checked on every onCreate, including recreation. The dialog is tagged "gpsDialog"; one
+        // restored with the activity is not shown a second time.
+        if (!UiUtils.isLocationEnabled(getActivity()) && getFragmentManager().findFragmentByTag("gpsDialog") == null) {
             FragmentActivity activity = getActivity();
             FragmentManager fragmentManager = getFragmentManager();
             new AlertDialogFragment().setDialogFactory(new UiUtils$1(activity)).show(fragmentManager, "gpsDialog");
