@@ -77,7 +77,7 @@ public class BranchesListFragment extends BaseListFragment implements LoaderMana
     public void onLoadFinished(Loader loader, Object data) {
         Cursor c = (Cursor) data;
         if ( this == null || adapter == null) return;
-        adapter.swapCursor(c);
+        adapter.changeCursor(c);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class BranchesListFragment extends BaseListFragment implements LoaderMana
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The adapter starts with a cursor from AdapterHelper; the loader result later replaces it
-        // through swapCursor.
+        // through changeCursor, which closes it.
         adapter = new BranchAdapter(getActivity(), AdapterHelper.getBranchAdapterCursor(getActivity()));
         setHasOptionsMenu(true);
 
