@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import cz.alrevo.base.BaseFragmentActivity;
+import cz.calnovan.UiUtils;
 import cz.database.DatabaseHelper;
 import cz.eman.ross.R;
 import cz.evsarix.DataProvider;
@@ -75,6 +76,16 @@ public class ProductScreensTest {
         assertEquals("Black tea", text(page, R.id.txtTitle));
         WebView description = (WebView) page.findViewById(R.id.webViewContent);
         assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("<p>Černý čaj.</p>"));
+    }
+
+    /** A description shorter than the two characters the detail cuts off shows as empty. */
+    @Test
+    public void emptyDescriptionShowsEmpty() throws Exception {
+        store("getProducts", DataProvider.productsUri, Product.class, "{'id':304,'name':'Salt','description':''}");
+        View page = page(open(ProductsPagerFragment.class, ProductsPagerFragment.createArguments(null, 304L)));
+        assertEquals("Salt", text(page, R.id.txtTitle));
+        assertEquals(UiUtils.wrapInHtml(""),
+                shadowOf((WebView) page.findViewById(R.id.webViewContent)).getLastLoadDataWithBaseURL().data);
     }
 
     /** Each pager opened by a server id shows that item; home or an unknown id shows its list. */

@@ -15,8 +15,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -166,6 +168,18 @@ public class ShoppingListFragmentTest {
         Host.idleUntil(() -> fragment() instanceof BabyProgramPagerFragment);
     }
 
+    /** An own row bound into a recycled baby row's view does not open that baby item. */
+    @Test
+    public void ownRowInARecycledViewOpensNothingOfTheOtherRow() throws Exception {
+        addOffer(app, true, 401, "Vitamins");
+        addOwn(app, "Bread");
+        ListView list = open(2);
+        Object shoppingList = fragment();
+        act(list.getAdapter().getView(0, list.getChildAt(1), list));
+        Host.idleUntil(() -> fragment() != shoppingList);
+        assertFalse(fragment() instanceof BabyProgramPagerFragment);
+    }
+
     @Test
     public void addItemRefusesBlankTextThenInsertsAnOwnItem() throws Exception {
         ListView list = open(0);
@@ -175,6 +189,9 @@ public class ShoppingListFragmentTest {
         shadowOf(activity).clickMenuItem(1);
         Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        EditorInfo keyboard = new EditorInfo();
+        first.findViewById(43223423).onCreateInputConnection(keyboard);
+        assertEquals(InputType.TYPE_CLASS_TEXT, keyboard.inputType & InputType.TYPE_MASK_CLASS);
         ((EditText) first.findViewById(43223423)).setText("  ");
         first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != first);

@@ -360,13 +360,13 @@ public class BabyProgram extends AbstractEntity implements Parcelable, ShopEntit
             // the span shifts the result by an hour.
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                // validFrom must be set whenever validTo is. If validTo precedes validFrom, the
-                // result is negative.
+                // A missing validFrom counts as a date that fails to parse. If validTo precedes
+                // validFrom, the result is negative.
                 Date from = dateFormat.parse(validFrom);
                 Date to = dateFormat.parse(validTo);
                 long diff = to.getTime() - from.getTime();
                 setDuration(diff);
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 setDuration(Long.MAX_VALUE);
             }
         }

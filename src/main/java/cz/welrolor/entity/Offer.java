@@ -89,7 +89,7 @@ public class Offer extends AbstractEntity implements Parcelable, ShopEntity {
 
     /**
      * Derived in getContentValues: milliseconds from validFrom to validTo, or Long.MAX_VALUE
-     * without an end date or when a date fails to parse.
+     * without an end date or when a date is missing or fails to parse.
      */
     @DatabaseField(columnName = DURATION_COLUMN_NAME)
     private long duration;
@@ -198,7 +198,7 @@ public class Offer extends AbstractEntity implements Parcelable, ShopEntity {
                 Date from = dateFormat.parse(validFrom);
                 Date to = dateFormat.parse(validTo);
                 duration = to.getTime() - from.getTime();
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 duration = Long.MAX_VALUE;
             }
         }
