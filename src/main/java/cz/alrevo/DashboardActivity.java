@@ -11,7 +11,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 
-import com.a.a.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.google.android.gcm.b;
 
@@ -167,7 +167,7 @@ public class DashboardActivity extends SherlockFragmentActivity implements View.
      * Puts a tile back to its resting state.
      */
     static void resetView(View view) {
-        a_2.a(view, 1.0f);
+        ViewHelper.setAlpha(view, 1.0f);
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 import app.App;
 import cz.quarevex.ShoppingListFragment;
@@ -135,11 +135,11 @@ public final class ShoppingListAdapter extends CursorAdapter {
         // Done rows show the trash in place of the arrow. The arrow comes back only for rows that
         // are not own.
         if (done) {
-            a_2.a(view, 0.4f);
+            ViewHelper.setAlpha(view, 0.4f);
             holder.arrow.setVisibility(View.GONE);
             holder.trash.setVisibility(View.VISIBLE);
         } else {
-            a_2.a(view, 1.0f);
+            ViewHelper.setAlpha(view, 1.0f);
             if (!own) {
                 holder.arrow.setVisibility(View.VISIBLE);
             }

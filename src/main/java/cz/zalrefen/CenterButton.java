@@ -7,12 +7,13 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.b.a.z;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import cz.eman.ross.R;
 import cz.calnovan.PressedDarkenDrawable;
 
-public class CenterButton extends Button implements z
+public class CenterButton extends Button implements Target
 {
     public CenterButton(Context context, AttributeSet attrs, int defStyle)
     {
@@ -31,7 +32,7 @@ public class CenterButton extends Button implements z
 
 
     @Override
-    public final void a(Bitmap bitmap)
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from)
     {
         // The bitmap is wrapped so that it darkens with the quarter-transparent red while pressed.
         // It is drawn above the text.
@@ -41,16 +42,16 @@ public class CenterButton extends Button implements z
     }
 
     @Override
-    public final void a(Drawable drawable)
+    public final void onBitmapFailed(Drawable drawable)
     {
         // The drawable goes on top, and the left, right and bottom compound drawables are cleared.
         setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
     }
 
     @Override
-    public final void b(Drawable drawable)
+    public final void onPrepareLoad(Drawable drawable)
     {
-        // This does the same as a(Drawable): a top drawable replaces all other compound drawables.
+        // This does the same as onBitmapFailed: a top drawable replaces all other compound drawables.
         setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
     }
 
