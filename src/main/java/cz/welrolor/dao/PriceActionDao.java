@@ -29,17 +29,17 @@ public class PriceActionDao extends BaseDao<Offer> {
     }
 
     /**
-     * Returns only offers whose longterm column equals topls, ordered by valid_to descending so
+     * Returns only offers whose longterm column equals longterm, ordered by valid_to descending so
      * the latest-ending offer is first.
      */
-    public Cursor getAll(SQLiteDatabase db, boolean topls) throws SQLException {
-        return getCursor(db, getAllBuilder(topls));
+    public Cursor getAll(SQLiteDatabase db, boolean longterm) throws SQLException {
+        return getCursor(db, getAllBuilder(longterm));
     }
 
-    private QueryBuilder<Offer, Long> getAllBuilder(boolean topls) throws SQLException {
+    private QueryBuilder<Offer, Long> getAllBuilder(boolean longterm) throws SQLException {
         QueryBuilder<Offer, Long> queryBuilder = queryBuilder();
 
-        queryBuilder.where().eq("longterm", topls);
+        queryBuilder.where().eq("longterm", longterm);
         queryBuilder.orderBy("valid_to", false);
         return queryBuilder;
     }
