@@ -93,10 +93,10 @@ public class BranchDao extends BaseDao<Branch> {
         } else {
             orderClause = " order by citySearch asc";
         }
-        String q1 = "select " + getSelectClause(userLocation, true) + " from branches where citySearch like ? " + orderClause;
-        String q2 = "select " + getSelectClause(userLocation, true) + " from branches where streetSearch like ?" + orderClause;
+        String cityQuery = "select " + getSelectClause(userLocation, true) + " from branches where citySearch like ? " + orderClause;
+        String streetQuery = "select " + getSelectClause(userLocation, true) + " from branches where streetSearch like ?" + orderClause;
         // City matches come before street matches, and each keeps its own order.
-        String query = " select * from (" + q1 + ") as cityResult union all select * from (" + q2 + " ) as streetResult ";
+        String query = " select * from (" + cityQuery + ") as cityResult union all select * from (" + streetQuery + " ) as streetResult ";
         // Below API 11 a branch matching both patterns is returned twice.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             query = "select distinct * from (" + query + ")";
