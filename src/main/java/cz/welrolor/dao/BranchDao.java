@@ -110,8 +110,7 @@ public class BranchDao extends BaseDao<Branch> {
                 userLocation = copyOfRange(userLocation, 2, 4);
             }
         }
-        Cursor cursor = db.rawQuery(query, userLocation);
-        return cursor;
+        return db.rawQuery(query, userLocation);
     }
 
     /**

@@ -364,8 +364,7 @@ public class BabyProgram extends AbstractEntity implements Parcelable, ShopEntit
                 // validFrom, the result is negative.
                 Date from = dateFormat.parse(validFrom);
                 Date to = dateFormat.parse(validTo);
-                long diff = to.getTime() - from.getTime();
-                setDuration(diff);
+                setDuration(to.getTime() - from.getTime());
             } catch (ParseException | NullPointerException e) {
                 setDuration(Long.MAX_VALUE);
             }
