@@ -50,12 +50,12 @@ public class Leaflet extends AbstractEntity {
      * The local "_id" is not included, so an insert gets a generated one.
      */
     public ContentValues getContentValues() {
-        ContentValues mContentValues = new ContentValues();
-        mContentValues.put(START_DATE, startDate);
-        mContentValues.put(END_DATE, endDate);
-        mContentValues.put(ID_COLUMN_NAME, id);
-        mContentValues.put(BUTTON_IMG, buttonImgUrl);
-        return mContentValues;
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(START_DATE, startDate);
+        contentValues.put(END_DATE, endDate);
+        contentValues.put(ID_COLUMN_NAME, id);
+        contentValues.put(BUTTON_IMG, buttonImgUrl);
+        return contentValues;
     }
 
     public Leaflet() {

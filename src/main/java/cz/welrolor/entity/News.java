@@ -144,15 +144,15 @@ public class News extends AbstractEntity implements Parcelable {
      * both columns unchanged.
      */
     public ContentValues getContentValues() {
-        ContentValues mContentValues = new ContentValues();
-        mContentValues.put(PEREX_COLUMN_NAME, perex);
-        mContentValues.put(TITLE_COLUMN_NAME, title);
-        mContentValues.put(ID_COLUMN_NAME, id);
-        mContentValues.put(CONTENT_COLUMN_NAME, content);
-        mContentValues.put(IMG_COLUMN_NAME, imageUrl);
-        mContentValues.put(THUMB_COLUMN_NAME, thumbnailUrl);
-        mContentValues.put(PUBLISHED_COLUMN_NAME, publishedAt);
-        return mContentValues;
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(PEREX_COLUMN_NAME, perex);
+        contentValues.put(TITLE_COLUMN_NAME, title);
+        contentValues.put(ID_COLUMN_NAME, id);
+        contentValues.put(CONTENT_COLUMN_NAME, content);
+        contentValues.put(IMG_COLUMN_NAME, imageUrl);
+        contentValues.put(THUMB_COLUMN_NAME, thumbnailUrl);
+        contentValues.put(PUBLISHED_COLUMN_NAME, publishedAt);
+        return contentValues;
     }
 
     @Override

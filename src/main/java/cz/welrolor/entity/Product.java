@@ -154,16 +154,16 @@ public class Product extends AbstractEntity implements Parcelable {
      * updates leave deleted unchanged.
      */
     public ContentValues getContentValues() {
-        ContentValues mContentValues = new ContentValues();
-        mContentValues.put(NAME_COLUMN_NAME, name);
-        mContentValues.put(PRIVATE_COLUMN_NAME, privateBrand);
-        mContentValues.put(SUMMARY_COLUMN_NAME, summary);
-        mContentValues.put(DESCRIPTION_COLUMN_NAME, description);
-        mContentValues.put(PUBLISHED_COLUMN_NAME, publishedAt);
-        mContentValues.put(THUMB_COLUMN_NAME, thumbnailUrl);
-        mContentValues.put(IMG_COLUMN_NAME, imageUrl);
-        mContentValues.put(ID_COLUMN_NAME, id);
-        return mContentValues;
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(NAME_COLUMN_NAME, name);
+        contentValues.put(PRIVATE_COLUMN_NAME, privateBrand);
+        contentValues.put(SUMMARY_COLUMN_NAME, summary);
+        contentValues.put(DESCRIPTION_COLUMN_NAME, description);
+        contentValues.put(PUBLISHED_COLUMN_NAME, publishedAt);
+        contentValues.put(THUMB_COLUMN_NAME, thumbnailUrl);
+        contentValues.put(IMG_COLUMN_NAME, imageUrl);
+        contentValues.put(ID_COLUMN_NAME, id);
+        return contentValues;
     }
 
     @Override
