@@ -23,12 +23,9 @@ import java.util.Date;
 @DatabaseTable(tableName = BabyProgram.TABLE_NAME)
 public class BabyProgram extends AbstractEntity implements Parcelable, ShopEntity{
 
-    @SuppressWarnings("unused")
     public static final String TABLE_NAME = "baby_program";
 
-    @SuppressWarnings("unused")
     public static final String SUMMARY_COLUMN_NAME = "summary";
-    @SuppressWarnings("unused")
     public static final String NAME_COLUMN_NAME = "name";
     public static final String DESCRIPTION_COLUMN_NAME = "description";
     public static final String STICKER_COLUMN_NAME = "sticker";
