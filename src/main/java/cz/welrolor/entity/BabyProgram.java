@@ -23,12 +23,9 @@ import java.util.Date;
 @DatabaseTable(tableName = BabyProgram.TABLE_NAME)
 public class BabyProgram extends AbstractEntity implements Parcelable, ShopEntity{
 
-    @SuppressWarnings("unused")
     public static final String TABLE_NAME = "baby_program";
 
-    @SuppressWarnings("unused")
     public static final String SUMMARY_COLUMN_NAME = "summary";
-    @SuppressWarnings("unused")
     public static final String NAME_COLUMN_NAME = "name";
     public static final String DESCRIPTION_COLUMN_NAME = "description";
     public static final String STICKER_COLUMN_NAME = "sticker";
@@ -364,8 +361,7 @@ public class BabyProgram extends AbstractEntity implements Parcelable, ShopEntit
                 // validFrom, the result is negative.
                 Date from = dateFormat.parse(validFrom);
                 Date to = dateFormat.parse(validTo);
-                long diff = to.getTime() - from.getTime();
-                setDuration(diff);
+                setDuration(to.getTime() - from.getTime());
             } catch (ParseException | NullPointerException e) {
                 setDuration(Long.MAX_VALUE);
             }
