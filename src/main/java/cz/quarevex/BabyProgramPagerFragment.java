@@ -27,7 +27,7 @@ public class BabyProgramPagerFragment extends BaseOfferShareFragment
 {
 
     /**
-     * -1 means no position was restored. The pager then starts at pagerAdapter.getLimit().
+     * -1 means no position was restored. The pager then starts at pagerAdapter.getSelectedPosition().
      */
     int savedPosition;
     private View rootView;
@@ -69,7 +69,7 @@ public class BabyProgramPagerFragment extends BaseOfferShareFragment
                 pager.setAdapter(pagerAdapter);
                 if (savedPosition == -1)
                 {
-                    pager.setCurrentItem(pagerAdapter.getLimit());
+                    pager.setCurrentItem(pagerAdapter.getSelectedPosition());
                 } else
                 {
                     pager.setCurrentItem(savedPosition);

@@ -50,10 +50,10 @@ public class PriceActionsDetailPagerFragment extends BaseOfferShareFragment impl
             pagerAdapter = new PriceActionDetailPagerAdapter(getChildFragmentManager(), response.getData().position, response.getData().cursor);
             pager.setAdapter(pagerAdapter);
 
-            // -1 means there is no saved page, so the pager opens at the adapter's getLimit().
+            // -1 means there is no saved page, so the pager opens at the adapter's getSelectedPosition().
             // After recreation it returns to the saved "pos".
             if (initialPosition == -1) {
-                pager.setCurrentItem(pagerAdapter.getLimit());
+                pager.setCurrentItem(pagerAdapter.getSelectedPosition());
             } else {
                 pager.setCurrentItem(initialPosition);
             }

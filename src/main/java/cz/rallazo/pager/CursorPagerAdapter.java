@@ -13,9 +13,10 @@ import android.support.v4.app.FragmentManager;
 public abstract class CursorPagerAdapter extends FragmentCachePagerAdapter {
 
     /**
-     * Stored and exposed through getLimit only. This class does not use it.
+     * The page the pager opens at. Stored and exposed through getSelectedPosition only; this class
+     * does not use it.
      */
-    protected int limit;
+    protected int selectedPosition;
 
     /**
      * Cursor containing data to be displayed at pager
@@ -31,9 +32,9 @@ public abstract class CursorPagerAdapter extends FragmentCachePagerAdapter {
      * The page count is fixed here. A null cursor gives zero pages, and later changes to the
      * cursor are not counted.
      */
-    public CursorPagerAdapter(FragmentManager fm, int limit, Cursor cursor) {
+    public CursorPagerAdapter(FragmentManager fm, int selectedPosition, Cursor cursor) {
         super(fm);
-        this.limit = limit;
+        this.selectedPosition = selectedPosition;
         this.cursor = cursor;
 
         if (this.cursor != null) {
@@ -46,8 +47,8 @@ public abstract class CursorPagerAdapter extends FragmentCachePagerAdapter {
         return count;
     }
 
-    public final int getLimit() {
-        return limit;
+    public final int getSelectedPosition() {
+        return selectedPosition;
     }
 
     @Override
