@@ -81,7 +81,7 @@ public class DashboardActivity extends SherlockFragmentActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(newsReceiver, new IntentFilter(UpdateService.ACTION_DATA_DOWNLAODED + UpdateService.NEWS_UPDATE));
+        registerReceiver(newsReceiver, new IntentFilter(UpdateService.ACTION_DATA_DOWNLOADED + UpdateService.NEWS_UPDATE));
         showLeaflet();
     }
 

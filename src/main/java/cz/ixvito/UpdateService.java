@@ -53,7 +53,7 @@ public class UpdateService extends Service {
      * Each request's mask is appended to this action, so receivers listen per entity type, e.g.
      * news finishes with action ".../4".
      */
-    public static final String ACTION_DATA_DOWNLAODED = "cz.eman.ross.service.updateService.DataDownloadedAction/";
+    public static final String ACTION_DATA_DOWNLOADED = "cz.eman.ross.service.updateService.DataDownloadedAction/";
     /**
      * Distinct powers of two, so callers can OR them into one SPECIFIC_UPDATE_KEY mask, e.g.
      * NEWS_UPDATE | OFFERS_UPDATE = 12.
@@ -186,7 +186,7 @@ public class UpdateService extends Service {
                 counter++;
             }
             // Sent for every request, failed or not; SUCCESS_KEY tells which.
-            Intent i = new Intent(ACTION_DATA_DOWNLAODED + request.mask);
+            Intent i = new Intent(ACTION_DATA_DOWNLOADED + request.mask);
             i.putExtra(SUCCESS_KEY, success);
 
             sendBroadcast(i);

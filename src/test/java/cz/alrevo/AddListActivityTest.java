@@ -96,7 +96,7 @@ public class AddListActivityTest {
         assertEquals(UpdateService.OFFERS_UPDATE, update.getIntExtra(UpdateService.SPECIFIC_UPDATE_KEY, 0));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        app.sendBroadcast(new Intent(UpdateService.ACTION_DATA_DOWNLAODED + UpdateService.OFFERS_UPDATE));
+        app.sendBroadcast(new Intent(UpdateService.ACTION_DATA_DOWNLOADED + UpdateService.OFFERS_UPDATE));
         dialog(R.string.replaceList).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.idleUntil(activity::isFinishing);
         assertEquals("Milk", stored());

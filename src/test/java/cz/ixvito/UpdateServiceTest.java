@@ -95,7 +95,7 @@ public class UpdateServiceTest {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(6, sent.size());
         for (int i = 0; i < 6; i++) {
-            assertEquals(UpdateService.ACTION_DATA_DOWNLAODED + (1 << i), sent.get(i).getAction());
+            assertEquals(UpdateService.ACTION_DATA_DOWNLOADED + (1 << i), sent.get(i).getAction());
             assertEquals(success, sent.get(i).getBooleanExtra(UpdateService.SUCCESS_KEY, !success));
         }
     }

@@ -83,7 +83,7 @@ public class NewsScreensTest {
         assertEquals(View.VISIBLE, shown(a).getView().findViewById(android.R.id.progress).getVisibility());
 
         App.getInstance().loadCount = 0;
-        a.sendBroadcast(new Intent(UpdateService.ACTION_DATA_DOWNLAODED + 4).putExtra("success", false));
+        a.sendBroadcast(new Intent(UpdateService.ACTION_DATA_DOWNLOADED + 4).putExtra("success", false));
         assertEquals(a.getString(R.string.downloadingError), empty(a));
         App.getInstance().setLastUpdate("news", 1704067200);
         assertEquals(a.getString(R.string.empty_list), empty(open(NewsListFragment.class, null)));
