@@ -82,7 +82,6 @@ class JsonRpcHeader {
  * @param Class c       - typ
  * @return pozadovany typ
  */
-@SuppressWarnings("unchecked")
 public final synchronized <T> T call(String method, Object params, Class<T> c) {
 	// Synchronized because request, lastResponse and error are shared between calls. Returns null
 	// whenever error is set.
@@ -91,7 +90,7 @@ public final synchronized <T> T call(String method, Object params, Class<T> c) {
 	// post clears error first, so a non-null error here comes from this call only.
 	if (null == error)
 		try {
-			o = (T)gson.fromJson(json, c);
+			o = gson.fromJson(json, c);
 		} catch (Exception e) {
 			o = null;
 			error = parseError;
