@@ -145,7 +145,6 @@ private String post(String data) {
     	   result =  obj.getString("result").trim();
        }    
 	} catch (Exception e) {
-		new StringBuilder().append("JsonRpcClient.callServer '").append(e.getClass().getName()).append("' - ").append(e.getMessage());
 		error = callError;
 	}
 	return result;

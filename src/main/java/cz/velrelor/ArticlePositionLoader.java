@@ -32,7 +32,6 @@ public final class ArticlePositionLoader extends BaseLoader<CursorResponse> {
 		res.cursor = getContext().getContentResolver().query(DataProvider.productsUri, null, null, null, "published desc");
 		res.cursor.moveToFirst();
 
-		res.cursor.getColumnIndex("_id");
 		int columIndex = byInternalId ? res.cursor.getColumnIndex("_id") : res.cursor.getColumnIndex("server_id");
 		
 		boolean found = false;
