@@ -95,7 +95,7 @@ public class UpdateService extends Service {
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    List<UpdateRequest> l = new ArrayList<UpdateService.UpdateRequest>();
+                    List<UpdateRequest> requests = new ArrayList<UpdateService.UpdateRequest>();
 
                     // A missing extra, 0 or a negative value falls through to the full update
                     // below.
@@ -105,38 +105,38 @@ public class UpdateService extends Service {
                         // A selective update runs offers, news, brands, branches, products, baby
                         // program, which is not the full-update order.
                         if ((downloadMask & OFFERS_UPDATE) == OFFERS_UPDATE)
-                            l.add(new UpdateRequest(METHOD_OFFERS, "offers", OFFERS_UPDATE));
+                            requests.add(new UpdateRequest(METHOD_OFFERS, "offers", OFFERS_UPDATE));
 
                         if ((downloadMask & NEWS_UPDATE) == NEWS_UPDATE)
-                            l.add(new UpdateRequest(METHOD_NEWS, "news", NEWS_UPDATE));
+                            requests.add(new UpdateRequest(METHOD_NEWS, "news", NEWS_UPDATE));
 
                         if ((downloadMask & BRANDS_UPDATE) == BRANDS_UPDATE)
-                            l.add(new UpdateRequest(METHOD_BRANDS, "brands", BRANDS_UPDATE));
+                            requests.add(new UpdateRequest(METHOD_BRANDS, "brands", BRANDS_UPDATE));
 
                         if ((downloadMask & BRANCHES_UPDATE) == BRANCHES_UPDATE)
-                            l.add(new UpdateRequest(METHOD_BRANCHES, "branches", BRANCHES_UPDATE));
+                            requests.add(new UpdateRequest(METHOD_BRANCHES, "branches", BRANCHES_UPDATE));
 
                         if ((downloadMask & PRODUCTS_UPDATE) == PRODUCTS_UPDATE)
-                            l.add(new UpdateRequest(METHOD_PRODUCTS, "products", PRODUCTS_UPDATE));
+                            requests.add(new UpdateRequest(METHOD_PRODUCTS, "products", PRODUCTS_UPDATE));
 
                         if ((downloadMask & BABY_PROGRAM_UPDATE) == BABY_PROGRAM_UPDATE)
-                            l.add(new UpdateRequest(METHOD_BABY_PROGRAM, "baby_program", BABY_PROGRAM_UPDATE));
+                            requests.add(new UpdateRequest(METHOD_BABY_PROGRAM, "baby_program", BABY_PROGRAM_UPDATE));
                     } else {
                         // A full update runs brands, branches, news, offers, products, baby
                         // program in this order.
-                        l.add(new UpdateRequest(METHOD_BRANDS, "brands", BRANDS_UPDATE));
-                        l.add(new UpdateRequest(METHOD_BRANCHES, "branches", BRANCHES_UPDATE));
-                        l.add(new UpdateRequest(METHOD_NEWS, "news", NEWS_UPDATE));
-                        l.add(new UpdateRequest(METHOD_OFFERS, "offers", OFFERS_UPDATE));
-                        l.add(new UpdateRequest(METHOD_PRODUCTS, "products", PRODUCTS_UPDATE));
-                        l.add(new UpdateRequest(METHOD_BABY_PROGRAM, "baby_program", BABY_PROGRAM_UPDATE));
+                        requests.add(new UpdateRequest(METHOD_BRANDS, "brands", BRANDS_UPDATE));
+                        requests.add(new UpdateRequest(METHOD_BRANCHES, "branches", BRANCHES_UPDATE));
+                        requests.add(new UpdateRequest(METHOD_NEWS, "news", NEWS_UPDATE));
+                        requests.add(new UpdateRequest(METHOD_OFFERS, "offers", OFFERS_UPDATE));
+                        requests.add(new UpdateRequest(METHOD_PRODUCTS, "products", PRODUCTS_UPDATE));
+                        requests.add(new UpdateRequest(METHOD_BABY_PROGRAM, "baby_program", BABY_PROGRAM_UPDATE));
                     }
 
                     // Each request carries its entity's last stored server time, so the service
                     // can answer with only what changed since then.
-                    for (UpdateRequest r : l)
+                    for (UpdateRequest r : requests)
                         r.lastUpdate = App.getInstance().getLastUpdate(r.entityName);
-                    processRequests(l);
+                    processRequests(requests);
                     // The service stops itself after one pass; images are already cached by this
                     // point.
                     stopSelf();
@@ -149,7 +149,7 @@ public class UpdateService extends Service {
 
     protected void processRequests(List<UpdateRequest> requests) {
         List<String> toDownload = new ArrayList<String>();
-        int counter = 0;
+        int succeeded = 0;
         for (UpdateRequest request : requests) {
             boolean success = false;
             // loadCount holds the mask of the entity being downloaded and goes back to 0 after its
@@ -183,19 +183,19 @@ public class UpdateService extends Service {
             // again.
             if (success) {
                 App.getInstance().setLastUpdate(request.entityName, mLastUpdate);
-                counter++;
+                succeeded++;
             }
             // Sent for every request, failed or not; SUCCESS_KEY tells which.
-            Intent i = new Intent(ACTION_DATA_DOWNLOADED + request.mask);
-            i.putExtra(SUCCESS_KEY, success);
+            Intent broadcast = new Intent(ACTION_DATA_DOWNLOADED + request.mask);
+            broadcast.putExtra(SUCCESS_KEY, success);
 
-            sendBroadcast(i);
+            sendBroadcast(broadcast);
             App.getInstance().loadCount = 0;
         }
 
         // The global timestamp is written only when every request succeeded. It uses device
         // milliseconds, unlike the per-entity server seconds.
-        if (counter == requests.size()) {
+        if (succeeded == requests.size()) {
             SharedPreferences sp = App.getInstance().getSharedPreferences("lastUpdateSp",
                     Context.MODE_PRIVATE);
             sp.edit().putLong("updateTimestamp", System.currentTimeMillis()).commit();
@@ -286,8 +286,8 @@ public class UpdateService extends Service {
                 continue;
 
             try {
-                byte[] bw = request.download();
-                request.saveToCache(bw);
+                byte[] image = request.download();
+                request.saveToCache(image);
                 System.gc();
             } catch (IllegalStateException e) {
                 Log.e(TAG, Log.getStackTraceString(e));

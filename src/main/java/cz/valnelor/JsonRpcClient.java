@@ -85,17 +85,17 @@ class JsonRpcHeader {
 public final synchronized <T> T call(String method, Object params, Class<T> c) {
 	// Synchronized because request, lastResponse and error are shared between calls. Returns null
 	// whenever error is set.
-	T o = null;
+	T result = null;
 	String json = post(new JsonRpcHeader(method, params).toString());
 	// post clears error first, so a non-null error here comes from this call only.
 	if (null == error)
 		try {
-			o = gson.fromJson(json, c);
+			result = gson.fromJson(json, c);
 		} catch (Exception e) {
-			o = null;
+			result = null;
 			error = parseError;
 		}
-	return o;
+	return result;
 }
 
 private String post(String data) {
@@ -137,12 +137,12 @@ private String post(String data) {
 
        // A reply with an "error" member is parsed into JsonErrorEntity. Otherwise "result" is
        // taken as text for call to parse. A reply with neither throws and becomes callError.
-       JSONObject obj = new JSONObject(content);
-       if (obj.has("error")) {
-    	   String errStr = obj.getString("error").trim();
+       JSONObject reply = new JSONObject(content);
+       if (reply.has("error")) {
+    	   String errStr = reply.getString("error").trim();
     	   error = gson.fromJson(errStr, JsonErrorEntity.class);
        } else {
-    	   result =  obj.getString("result").trim();
+    	   result =  reply.getString("result").trim();
        }    
 	} catch (Exception e) {
 		error = callError;
