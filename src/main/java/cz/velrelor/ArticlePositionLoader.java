@@ -32,12 +32,12 @@ public final class ArticlePositionLoader extends BaseLoader<CursorResponse> {
 		res.cursor = getContext().getContentResolver().query(DataProvider.productsUri, null, null, null, "published desc");
 		res.cursor.moveToFirst();
 
-		int columIndex = byInternalId ? res.cursor.getColumnIndex("_id") : res.cursor.getColumnIndex("server_id");
+		int columnIndex = byInternalId ? res.cursor.getColumnIndex("_id") : res.cursor.getColumnIndex("server_id");
 		
 		boolean found = false;
 		
 		while (!res.cursor.isAfterLast()) {
-			if (res.cursor.getLong(columIndex) == targetId) {
+			if (res.cursor.getLong(columnIndex) == targetId) {
 				found = true;
 				break;
 			}

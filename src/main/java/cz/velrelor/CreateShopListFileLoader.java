@@ -46,11 +46,11 @@ public final class CreateShopListFileLoader extends BaseLoader<CreateShopListFil
 		// written.
 		try {
 			file.createNewFile();
-			FileOutputStream o = new FileOutputStream(file);
+			FileOutputStream out = new FileOutputStream(file);
 			try {
-				o.write(json.getBytes());
+				out.write(json.getBytes());
 			} finally {
-				o.close();
+				out.close();
 			}
 		} catch (FileNotFoundException e) {
 			return new BasicResponse<CreateShopListWrapper>();
@@ -60,10 +60,10 @@ public final class CreateShopListFileLoader extends BaseLoader<CreateShopListFil
 		Uri uri = Uri.fromFile(file);
 		
 		BasicResponse<CreateShopListWrapper> response = new BasicResponse<CreateShopListFileLoader.CreateShopListWrapper>();
-		CreateShopListWrapper w = new CreateShopListWrapper();
-		w.setUri(uri);
-		w.setMailText(mailText.toString());
-		response.setData(w);
+		CreateShopListWrapper wrapper = new CreateShopListWrapper();
+		wrapper.setUri(uri);
+		wrapper.setMailText(mailText.toString());
+		response.setData(wrapper);
         return response;
 	}
 

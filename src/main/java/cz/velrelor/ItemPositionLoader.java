@@ -30,13 +30,13 @@ public final class ItemPositionLoader extends BaseLoader<ItemPositionLoader.Item
 		res.cursor = getContext().getContentResolver().query(DataProvider.babyProgramUri, null, null, null, "sticky desc, validFrom desc, duration asc, updatedAt desc");
 		res.cursor.moveToFirst();
 		
-		int columIndex = byInternalId ? res.cursor.getColumnIndex("_id") : res.cursor.getColumnIndex("server_id");
+		int columnIndex = byInternalId ? res.cursor.getColumnIndex("_id") : res.cursor.getColumnIndex("server_id");
 		
 		boolean found = false;
 		
 		// An empty cursor is already after last, so the loop is skipped and position is -1.
 		while (!res.cursor.isAfterLast()) {
-			if (res.cursor.getLong(columIndex) == targetId) {
+			if (res.cursor.getLong(columnIndex) == targetId) {
 				found = true;
 				break;
 			}

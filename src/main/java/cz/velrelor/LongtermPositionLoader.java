@@ -35,13 +35,13 @@ public final class LongtermPositionLoader extends BaseLoader<LongtermPositionLoa
 
 		res.cursor.moveToFirst();
 
-		int columIndex = byInternalId ? res.cursor.getColumnIndex("_id") : res.cursor.getColumnIndex("server_id");
+		int columnIndex = byInternalId ? res.cursor.getColumnIndex("_id") : res.cursor.getColumnIndex("server_id");
 		
 		boolean found = false;
 		
 		// An empty result is already after last, so the loop never runs.
 		while (!res.cursor.isAfterLast()) {
-			if (res.cursor.getLong(columIndex) == targetId) {
+			if (res.cursor.getLong(columnIndex) == targetId) {
 				found = true;
 				break;
 			}

@@ -31,13 +31,13 @@ public final class PublishedPositionLoader extends BaseLoader<CursorResponse> {
 		res.cursor = getContext().getContentResolver().query(DataProvider.newsUri, null, null, null, "published desc");
 		res.cursor.moveToFirst();
 
-		int columIndex = byInternalId ? res.cursor.getColumnIndex("_id") : res.cursor.getColumnIndex("server_id");
+		int columnIndex = byInternalId ? res.cursor.getColumnIndex("_id") : res.cursor.getColumnIndex("server_id");
 		
 		boolean found = false;
 		
 		// The cursor ends on the matching row, or after the last one.
 		while (!res.cursor.isAfterLast()) {
-			if (res.cursor.getLong(columIndex) == targetId) {
+			if (res.cursor.getLong(columnIndex) == targetId) {
 				found = true;
 				break;
 			}
