@@ -253,21 +253,21 @@ public class DataProvider extends ContentProvider {
 
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
 
-        int affID = 0;
+        int affectedRows = 0;
 
         if (id != null) {
             // Rows addressed by id are matched on server_id here, as in query and update.
-            affID = db.delete(tableName, "server_id = ?", new String[]{id});
+            affectedRows = db.delete(tableName, "server_id = ?", new String[]{id});
         } else {
             // A null where removes every row in the table, as SQLiteDatabase.delete does.
-            affID = db.delete(tableName, where, whereArgs);
+            affectedRows = db.delete(tableName, where, whereArgs);
         }
 
         // notify all listeners of changes and return the number of deleted rows
         getContext().getContentResolver().notifyChange(uri, null);
 
         // Listeners are notified even when no row was deleted.
-        return affID;
+        return affectedRows;
     }
 
     @Override
@@ -451,7 +451,7 @@ public class DataProvider extends ContentProvider {
         // server id; their item URI names the local _id.
         String idColumn = "server_id";
 
-        int affID = 0;
+        int affectedRows = 0;
         switch (uriMatcher.match(uri)) {
             // Each item code sets the id and then falls through to its collection case to pick the
             // table. A break added after the id line would leave tableName null and make the
@@ -502,9 +502,9 @@ public class DataProvider extends ContentProvider {
             SQLiteDatabase db = databaseHelper.getWritableDatabase();
 
             if (id != null) {
-                affID = db.update(tableName, values, idColumn + " = ?", new String[]{id});
+                affectedRows = db.update(tableName, values, idColumn + " = ?", new String[]{id});
             } else {
-                affID = db.update(tableName, values, selection, selectionArgs);
+                affectedRows = db.update(tableName, values, selection, selectionArgs);
             }
 
             // Listeners are notified even when no row changed. Unmatched codes, including 12,
@@ -512,6 +512,6 @@ public class DataProvider extends ContentProvider {
             getContext().getContentResolver().notifyChange(
                     uri, null);
         }
-        return affID;
+        return affectedRows;
     }
 }

@@ -73,12 +73,12 @@ public class WidgetListService extends Service {
 							String.valueOf(count) + getString(R.string.pieces));
 					// Only images already in the cache are used here. A miss shows the placeholder
 					// and never starts a download.
-					Bitmap b = App
+					Bitmap bitmap = App
 					        .getInstance()
 					        .getImageCache()
 					        .loadFromCache(new UrlImageRequest(icon, this));
-					if (b != null) {
-						item.setImageViewBitmap(R.id.imgProduct, b);
+					if (bitmap != null) {
+						item.setImageViewBitmap(R.id.imgProduct, bitmap);
 					} else {
 						item.setImageViewResource(R.id.imgProduct,
 								R.drawable.ic_no_image);
