@@ -60,8 +60,7 @@ public class WidgetListService extends Service {
 				// Own items have no offer image or meaningful count, so both views are hidden for
 				// them.
 				boolean own = cursor
-				        .getInt(cursor.getColumnIndex("own")) == 1 ? true
-				        : false;
+				        .getInt(cursor.getColumnIndex("own")) == 1;
 
 				RemoteViews item = new RemoteViews(getPackageName(),
 				        R.layout.list_item_widget_shopping_list);
