@@ -20,7 +20,7 @@ public final class DeleteItemsLoader extends BaseLoader<Boolean> {
 		int deletions = 0;
 		// Runs one delete per id. A repeated id deletes nothing the second time, making the result
 		// false. An empty array gives true.
-		for (Long id : this.ids) deletions += getContext().getContentResolver().delete(DataProvider.shoppingListUri, "_id = ?", new String[] {Long.toString(id)});
+		for (long id : this.ids) deletions += getContext().getContentResolver().delete(DataProvider.shoppingListUri, "_id = ?", new String[] {Long.toString(id)});
         response.setData(ids.length == deletions);
         return response;
 	}
