@@ -72,8 +72,7 @@ public final class ShoppingListAdapter extends CursorAdapter {
             // waits for the first pre-draw.
             if (holder.image.getWidth() == 0) {
                 // Load the image only once the view has been measured
-                ViewTreeObserver vto = holder.image.getViewTreeObserver();
-                vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                holder.image.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
                     @Override
                     public final boolean onPreDraw() {
