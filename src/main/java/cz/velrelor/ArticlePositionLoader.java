@@ -7,8 +7,8 @@ import cz.welrolor.entity.CursorResponse;
 import cz.evsarix.DataProvider;
 
 /**
- * Same search over products ordered by published desc; byInternalId picks _id, otherwise server_id
- * is used. initPos is -1 when absent, and the caller takes over the open cursor.
+ * Finds a product's index among products ordered by published desc; byInternalId picks _id,
+ * otherwise server_id is used. initPos is -1 when absent, and the caller takes over the open cursor.
  */
 public final class ArticlePositionLoader extends BaseLoader<CursorResponse> {
 
