@@ -60,8 +60,7 @@ public class WidgetListService extends Service {
 				// Own items have no offer image or meaningful count, so both views are hidden for
 				// them.
 				boolean own = cursor
-				        .getInt(cursor.getColumnIndex("own")) == 1 ? true
-				        : false;
+				        .getInt(cursor.getColumnIndex("own")) == 1;
 
 				RemoteViews item = new RemoteViews(getPackageName(),
 				        R.layout.list_item_widget_shopping_list);
@@ -73,12 +72,12 @@ public class WidgetListService extends Service {
 							String.valueOf(count) + getString(R.string.pieces));
 					// Only images already in the cache are used here. A miss shows the placeholder
 					// and never starts a download.
-					Bitmap b = App
+					Bitmap bitmap = App
 					        .getInstance()
 					        .getImageCache()
 					        .loadFromCache(new UrlImageRequest(icon, this));
-					if (b != null) {
-						item.setImageViewBitmap(R.id.imgProduct, b);
+					if (bitmap != null) {
+						item.setImageViewBitmap(R.id.imgProduct, bitmap);
 					} else {
 						item.setImageViewResource(R.id.imgProduct,
 								R.drawable.ic_no_image);

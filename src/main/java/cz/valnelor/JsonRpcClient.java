@@ -82,21 +82,20 @@ class JsonRpcHeader {
  * @param Class c       - typ
  * @return pozadovany typ
  */
-@SuppressWarnings("unchecked")
 public final synchronized <T> T call(String method, Object params, Class<T> c) {
 	// Synchronized because request, lastResponse and error are shared between calls. Returns null
 	// whenever error is set.
-	T o = null;
+	T result = null;
 	String json = post(new JsonRpcHeader(method, params).toString());
 	// post clears error first, so a non-null error here comes from this call only.
 	if (null == error)
 		try {
-			o = (T)gson.fromJson(json, c);
+			result = gson.fromJson(json, c);
 		} catch (Exception e) {
-			o = null;
+			result = null;
 			error = parseError;
 		}
-	return o;
+	return result;
 }
 
 private String post(String data) {
@@ -138,15 +137,14 @@ private String post(String data) {
 
        // A reply with an "error" member is parsed into JsonErrorEntity. Otherwise "result" is
        // taken as text for call to parse. A reply with neither throws and becomes callError.
-       JSONObject obj = new JSONObject(content);
-       if (obj.has("error")) {
-    	   String errStr = obj.getString("error").trim();
+       JSONObject reply = new JSONObject(content);
+       if (reply.has("error")) {
+    	   String errStr = reply.getString("error").trim();
     	   error = gson.fromJson(errStr, JsonErrorEntity.class);
        } else {
-    	   result =  obj.getString("result").trim();
+    	   result =  reply.getString("result").trim();
        }    
 	} catch (Exception e) {
-		new StringBuilder().append("JsonRpcClient.callServer '").append(e.getClass().getName()).append("' - ").append(e.getMessage());
 		error = callError;
 	}
 	return result;

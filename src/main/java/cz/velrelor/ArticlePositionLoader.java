@@ -7,8 +7,8 @@ import cz.welrolor.entity.CursorResponse;
 import cz.evsarix.DataProvider;
 
 /**
- * Same search over products ordered by published desc; byInternalId picks _id, otherwise server_id
- * is used. initPos is -1 when absent, and the caller takes over the open cursor.
+ * Finds a product's index among products ordered by published desc; byInternalId picks _id,
+ * otherwise server_id is used. initPos is -1 when absent, and the caller takes over the open cursor.
  */
 public final class ArticlePositionLoader extends BaseLoader<CursorResponse> {
 
@@ -32,13 +32,12 @@ public final class ArticlePositionLoader extends BaseLoader<CursorResponse> {
 		res.cursor = getContext().getContentResolver().query(DataProvider.productsUri, null, null, null, "published desc");
 		res.cursor.moveToFirst();
 
-		res.cursor.getColumnIndex("_id");
-		int columIndex = byInternalId ? res.cursor.getColumnIndex("_id") : res.cursor.getColumnIndex("server_id");
+		int columnIndex = byInternalId ? res.cursor.getColumnIndex("_id") : res.cursor.getColumnIndex("server_id");
 		
 		boolean found = false;
 		
 		while (!res.cursor.isAfterLast()) {
-			if (res.cursor.getLong(columIndex) == targetId) {
+			if (res.cursor.getLong(columnIndex) == targetId) {
 				found = true;
 				break;
 			}
