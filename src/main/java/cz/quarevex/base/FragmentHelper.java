@@ -50,7 +50,6 @@ public final class FragmentHelper {
     final void updateRefreshItem(final Menu menu) {
         final MenuItem item = menu.findItem(R.id.refresh);
         if (item != null) {
-            new StringBuilder("item not null, visibility=").append(busy);
             // Shown only while not busy and refresh is enabled.
             item.setVisible(!busy && refreshEnabled);
         }
@@ -65,7 +64,6 @@ public final class FragmentHelper {
     }
     
     public final void trackScreen() {
-        new StringBuilder("onStart").append(host.getClass().getName());
         // Screens are reported by simple class name, so renaming a fragment class changes the
         // reported name.
         j.b().c(host.getClass().getSimpleName());
