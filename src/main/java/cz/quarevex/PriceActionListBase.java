@@ -110,7 +110,7 @@ public abstract class PriceActionListBase extends BaseListFragment implements
         super.onListItemClick(l, v, position, id);
 
         // Passes the local row id and no server id, so the pager looks the offer up by local id.
-        Bundle args = PriceActionsDetailPagerFragment.newInstance(id, isLongTerm(), null);
+        Bundle args = PriceActionsDetailPagerFragment.createArguments(id, isLongTerm(), null);
         PriceActionsDetailPagerFragment fragment = new PriceActionsDetailPagerFragment();
         fragment.setArguments(args);
 

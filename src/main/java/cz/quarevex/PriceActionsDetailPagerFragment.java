@@ -108,7 +108,7 @@ public class PriceActionsDetailPagerFragment extends BaseOfferShareFragment impl
     @Override
     public Loader<BaseLoader.BasicResponse<LongtermPositionLoader.LongtermPositionResult>> onCreateLoader(int id, Bundle args) {
         // The local "id" wins. When it is absent (-1), "serverId" is used. The last flag is true
-        // when no server id was given. For example, newInstance(5L, false, null) gives 5, false,
+        // when no server id was given. For example, createArguments(5L, false, null) gives 5, false,
         // true.
         long idInput = getArguments().getLong("id", -1);
         long idServer = getArguments().getLong("serverId", -1);
@@ -124,7 +124,7 @@ public class PriceActionsDetailPagerFragment extends BaseOfferShareFragment impl
     /**
      * Null ids are left out, so the getLong calls above fall back to -1.
      */
-    public static Bundle newInstance(Long id, boolean longTermPosition, Long serverId) {
+    public static Bundle createArguments(Long id, boolean longTermPosition, Long serverId) {
         Bundle fragmentArguments = new Bundle();
         if (id != null)
             fragmentArguments.putLong("id", id);

@@ -55,7 +55,7 @@ public class ShoppingListFragment extends BaseListFragment implements LoaderMana
                 fragment.setArguments(args);
                 ((BaseFragmentActivity) getActivity()).pushFragment(fragment);
             } else {
-                final Bundle args = PriceActionsDetailPagerFragment.newInstance(id, false, null);
+                final Bundle args = PriceActionsDetailPagerFragment.createArguments(id, false, null);
                 final PriceActionsDetailPagerFragment detailFragment = new PriceActionsDetailPagerFragment();
                 detailFragment.setArguments(args);
                 ((BaseFragmentActivity) getActivity()).pushFragment(detailFragment);

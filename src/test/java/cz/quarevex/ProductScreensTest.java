@@ -99,8 +99,8 @@ public class ProductScreensTest {
                 NewsPagerFragment.createArguments(null, 999L), NewsListFragment.class, "Holiday opening hours");
         opens(ProductsPagerFragment.class, ProductsPagerFragment.createArguments(null, 302L),
                 ProductsPagerFragment.createArguments(null, 999L), ProductListFragment.class, "Honey 250 g");
-        opens(PriceActionsDetailPagerFragment.class, PriceActionsDetailPagerFragment.newInstance(null, true, 203L),
-                PriceActionsDetailPagerFragment.newInstance(null, false, 203L), PriceActionsFragment.class,
+        opens(PriceActionsDetailPagerFragment.class, PriceActionsDetailPagerFragment.createArguments(null, true, 203L),
+                PriceActionsDetailPagerFragment.createArguments(null, false, 203L), PriceActionsFragment.class,
                 "Wholegrain bread");
         opens(BabyProgramPagerFragment.class, BabyProgramPagerFragment.createArguments(null, 402L),
                 BabyProgramPagerFragment.createArguments(null, 999L), BabyProgramListFragment.class, "Baby food 6+");
