@@ -94,7 +94,7 @@ public class PriceActionDetailFragment extends BaseFragment implements LoaderMan
      * Returns only the arguments Bundle. The caller creates the fragment and calls setArguments,
      * which must carry "detail" before onCreate runs.
      */
-    public static Bundle newInstance(Offer detail) {
+    public static Bundle createArguments(Offer detail) {
         Bundle arguments = new Bundle();
         arguments.putParcelable("detail", detail);
         return arguments;

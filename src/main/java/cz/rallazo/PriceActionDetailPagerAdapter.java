@@ -25,7 +25,7 @@ public class PriceActionDetailPagerAdapter extends CursorPagerAdapter {
     @Override
     protected final Fragment createFragment(Cursor cursor) {
         Offer offer = new Offer(cursor);
-        Bundle arguments = PriceActionDetailFragment.newInstance(offer);
+        Bundle arguments = PriceActionDetailFragment.createArguments(offer);
         PriceActionDetailFragment f = new PriceActionDetailFragment();
         f.setArguments(arguments);
         return f;
