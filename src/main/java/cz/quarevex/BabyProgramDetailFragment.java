@@ -66,10 +66,10 @@ public class BabyProgramDetailFragment extends BaseFragment implements LoaderMan
     private static final String PARAM_LOADED = "imageLoaded";
 
 	/**
-	 * Loader ids only need to differ within this fragment's LoaderManager. REFRESH runs
+	 * Loader ids only need to differ within this fragment's LoaderManager. ADD runs
 	 * AddOfferLoader and EXISTS runs OfferExistsLoader.
 	 */
-	private static final int REFRESH_LOADER = 6534645;
+	private static final int ADD_LOADER = 6534645;
 	private static final int EXISTS_LOADER = 456456;
 
     View progressView;
@@ -111,13 +111,13 @@ public class BabyProgramDetailFragment extends BaseFragment implements LoaderMan
 	public void onLoadFinished(final Loader loader, final Object data) {
 		final BaseLoader.BasicResponse<Boolean> response = (BaseLoader.BasicResponse<Boolean>) data;
 
-		if (loader.getId() == REFRESH_LOADER) {
-			// A TRUE result from the refresh loader starts WidgetListService, so the widget's list
+		if (loader.getId() == ADD_LOADER) {
+			// A TRUE result from the add loader starts WidgetListService, so the widget's list
 			// follows the change.
 			if (response.isOk() && response.getData().equals(Boolean.TRUE)) {
 				getActivity().startService(new Intent(getActivity(), WidgetListService.class));
 			}
-			// The existence check is re-run after every refresh. The icon then comes from stored
+			// The existence check is re-run after every add. The icon then comes from stored
 			// state rather than from the one set on click.
 			getLoaderManager().restartLoader(EXISTS_LOADER, null, this).forceLoad();
 		} else {
@@ -188,7 +188,7 @@ public class BabyProgramDetailFragment extends BaseFragment implements LoaderMan
         final FrameLayout noteLayout = (FrameLayout) view.findViewById(R.id.layoutNote);
 
 		// A click sets the icon at once and plays the bag animation over a snapshot of the offer.
-		// It then restarts the refresh loader whether or not the animation ran.
+		// It then restarts the add loader whether or not the animation ran.
 		shoppingListButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
@@ -307,7 +307,7 @@ public class BabyProgramDetailFragment extends BaseFragment implements LoaderMan
 				}
 
 				// toggle
-				getLoaderManager().restartLoader(REFRESH_LOADER, null, BabyProgramDetailFragment.this).forceLoad();
+				getLoaderManager().restartLoader(ADD_LOADER, null, BabyProgramDetailFragment.this).forceLoad();
 			}
 		});
 
@@ -616,8 +616,8 @@ public class BabyProgramDetailFragment extends BaseFragment implements LoaderMan
 
 	@Override
 	public Loader<BaseLoader.BasicResponse<Boolean>> onCreateLoader(int id, Bundle args) {
-		// Any id other than REFRESH_LOADER yields the existence check.
-		if (id == REFRESH_LOADER) {
+		// Any id other than ADD_LOADER yields the existence check.
+		if (id == ADD_LOADER) {
 			return new AddOfferLoader(getActivity(), program);
 		} else {
 			return new OfferExistsLoader(getActivity(), program);
