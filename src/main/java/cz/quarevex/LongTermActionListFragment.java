@@ -16,7 +16,7 @@ public class LongTermActionListFragment extends PriceActionListBase {
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Only rows with longterm = 1; sticky offers first, then latest valid_from, shorter
         // duration, newest update.
         return new CursorLoader(getActivity(), DataProvider.offersUri, null, "longterm = ?", new String[]{Integer.toString(1)}, "sticky desc, valid_from desc, duration asc, updatedAt desc");

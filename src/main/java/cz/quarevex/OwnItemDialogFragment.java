@@ -63,9 +63,9 @@ public class OwnItemDialogFragment extends SherlockDialogFragment {
         builder.setNegativeButton(R.string.cancel, null);
 
 
-        Dialog create = builder.create();
+        Dialog dialog = builder.create();
         // The soft keyboard opens together with the dialog.
-        create.getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        return create;
+        dialog.getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        return dialog;
     }
 }

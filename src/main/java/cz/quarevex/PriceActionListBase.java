@@ -35,7 +35,7 @@ public abstract class PriceActionListBase extends BaseListFragment implements
     private ProgressBar progressBar;
     private TextView emptyList;
 
-    private BroadcastReceiver dataRecevier = new BroadcastReceiver() {
+    private BroadcastReceiver dataReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -85,7 +85,7 @@ public abstract class PriceActionListBase extends BaseListFragment implements
         // initLoader reuses an existing loader with this id, so a resume keeps the current cursor.
         getLoaderManager().initLoader(getLoaderId(), null, this);
         getActivity().registerReceiver(
-                dataRecevier, new IntentFilter("cz.eman.ross.service.updateService.DataDownloadedAction/8"));
+                dataReceiver, new IntentFilter("cz.eman.ross.service.updateService.DataDownloadedAction/8"));
     }
 
     @Override
@@ -93,7 +93,7 @@ public abstract class PriceActionListBase extends BaseListFragment implements
 
         // Pairs with the registration in onResume.
         if(getActivity()!=null)
-            getActivity().unregisterReceiver(dataRecevier);
+            getActivity().unregisterReceiver(dataReceiver);
 
         super.onPause();
     }
@@ -119,11 +119,11 @@ public abstract class PriceActionListBase extends BaseListFragment implements
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        Cursor response = (Cursor) data;
+        Cursor cursor = (Cursor) data;
         if (adapter != null) {
-            adapter.swapCursor(response);
+            adapter.swapCursor(cursor);
 
-            if (response.getCount() == 0) {
+            if (cursor.getCount() == 0) {
                 // An empty cursor keeps the progress while loadCount is 1 to 8. At 0 or 9, for
                 // example, the empty view shows: its default text if offers were ever updated,
                 // otherwise the download error.

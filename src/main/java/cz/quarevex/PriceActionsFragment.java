@@ -53,9 +53,9 @@ public class PriceActionsFragment extends BaseFragment {
 		
 		Bundle args = getArguments();
 		if (args != null) {
-			boolean b = args.getBoolean("longterm", false);
+			boolean longTerm = args.getBoolean("longterm", false);
 			// True selects the second tab; missing arguments or false keep the first.
-			if (b) {
+			if (longTerm) {
 				pager.setCurrentItem(1);
 			}
 		}
@@ -68,8 +68,8 @@ public class PriceActionsFragment extends BaseFragment {
 	}
 
 	public static Bundle createArguments(boolean longTerm) {
-		Bundle b = new Bundle();
-		b.putBoolean("longterm", longTerm);
-		return b;
+		Bundle args = new Bundle();
+		args.putBoolean("longterm", longTerm);
+		return args;
 	}
 }

@@ -60,7 +60,7 @@ public class ProductDetailFragment extends BaseFragment {
 
 		// Read once when the view is created; the image callbacks use this value, not the
 		// orientation at the time the image arrives.
-		final int o = getResources().getConfiguration().orientation;
+		final int orientation = getResources().getConfiguration().orientation;
 
 		App.getInstance().getImageCache()
 				.display(productImage, new UrlImageRequest(product.getImageUrl(), getActivity()) {
@@ -91,7 +91,7 @@ public class ProductDetailFragment extends BaseFragment {
 
 					// outside landscape the image is made square
 					private void adjustImage(ImageView imageView) {
-						if (o != Configuration.ORIENTATION_LANDSCAPE) {
+						if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
 							// The height is set to the current width, so a view 480 px wide
 							// becomes 480 px tall.
 							imageView.getLayoutParams().height = imageView.getWidth();
@@ -131,10 +131,10 @@ public class ProductDetailFragment extends BaseFragment {
 			getActivity().onBackPressed();
 	};
 
-	public static Bundle createArguments(Product p) {
-		Bundle b = new Bundle();
-		b.putParcelable("product", p);
-		return b;
+	public static Bundle createArguments(Product product) {
+		Bundle args = new Bundle();
+		args.putParcelable("product", product);
+		return args;
 	}
 
 }

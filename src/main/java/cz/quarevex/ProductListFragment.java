@@ -41,7 +41,7 @@ public class ProductListFragment extends BaseListFragment implements LoaderManag
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		setListShown(false);
 		CursorLoader cl = new CursorLoader(getActivity(), DataProvider.productsUri, null, null, null, "published desc");
 		return cl;
@@ -68,11 +68,11 @@ public class ProductListFragment extends BaseListFragment implements LoaderManag
 
 	
 	@Override
-	public void onLoadFinished(Loader arg0, Object arg1) {
-		final Cursor c = (Cursor) arg1;
+	public void onLoadFinished(Loader loader, Object data) {
+		final Cursor cursor = (Cursor) data;
 		if (adapter != null) {
-			adapter.swapCursor((Cursor) arg1);
-			if (c.getCount() == 0) {
+			adapter.swapCursor(cursor);
+			if (cursor.getCount() == 0) {
 				// An empty result with loadCount from 1 to 16 inclusive keeps the spinner; 0 or
 				// above 16 falls through to the empty or error message.
 				if(App.getInstance().loadCount <= 16 && App.getInstance().loadCount > 0) {
@@ -91,7 +91,7 @@ public class ProductListFragment extends BaseListFragment implements LoaderManag
 	}
 
 	@Override
-	public void onLoaderReset(Loader arg0) {
+	public void onLoaderReset(Loader loader) {
 		adapter.swapCursor(null);
 	}
 	
@@ -143,10 +143,10 @@ public class ProductListFragment extends BaseListFragment implements LoaderManag
 		super.onListItemClick(listView, view, position, id);
 
 		// The row id goes in as "id" with no serverId.
-		Bundle b = ProductsPagerFragment.createArguments(id, null);
-		Fragment fc = new ProductsPagerFragment();
-		fc.setArguments(b);
-		((BaseFragmentActivity) getActivity()).pushFragment(fc);
+		Bundle args = ProductsPagerFragment.createArguments(id, null);
+		Fragment fragment = new ProductsPagerFragment();
+		fragment.setArguments(args);
+		((BaseFragmentActivity) getActivity()).pushFragment(fragment);
 	}
 
 	/**

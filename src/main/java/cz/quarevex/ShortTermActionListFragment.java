@@ -16,7 +16,7 @@ public class ShortTermActionListFragment extends PriceActionListBase {
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Short-term offers only (longterm = 0). Sticky ones come first, then the latest
         // valid_from, the shortest duration and the latest update.
         return new CursorLoader(getActivity(), DataProvider.offersUri, null, "longterm = ?", new String[] { Integer.toString(0) },

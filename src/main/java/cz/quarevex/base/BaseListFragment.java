@@ -48,9 +48,9 @@ public abstract class BaseListFragment extends SherlockListFragment implements F
         if (view != null) {
             final Context activity = getActivity();
             // Converts 10dp to whole pixels, truncated; at density 1.5 this gives 15 px.
-            final int i = (int) TypedValue.applyDimension(
+            final int padding = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, Float.valueOf(10F), activity.getResources().getDisplayMetrics());
-            view.setPadding(i, i, i, i);
+            view.setPadding(padding, padding, padding, padding);
         }
     }
 

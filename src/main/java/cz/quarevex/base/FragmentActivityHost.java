@@ -10,6 +10,6 @@ public interface FragmentActivityHost {
 
 	public FragmentActivity getActivity();
 
-	public void setHasOptionsMenu(boolean bln);
+	public void setHasOptionsMenu(boolean hasMenu);
 	
 }
