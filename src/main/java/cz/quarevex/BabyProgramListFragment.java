@@ -63,9 +63,9 @@ public class BabyProgramListFragment extends BaseListFragment
     };
 
     @Override
-    public void onLoadFinished(Loader loader, Object obj)
+    public void onLoadFinished(Loader loader, Object data)
     {
-        Cursor cursor = (Cursor)obj;
+        Cursor cursor = (Cursor)data;
         if (adapter != null)
         {
             adapter.swapCursor(cursor);
@@ -109,46 +109,46 @@ public class BabyProgramListFragment extends BaseListFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        rootView = layoutinflater.inflate(R.layout.fragment_baby_program_list, viewgroup, false);
+        rootView = inflater.inflate(R.layout.fragment_baby_program_list, container, false);
         progressBar = (ProgressBar)rootView.findViewById(android.R.id.progress);
         emptyView = (TextView)rootView.findViewById(android.R.id.empty);
         return rootView;
     }
 
     @Override
-    public void onCreate(Bundle bundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         adapter = new PriceActionAdapter(getActivity());
         setListAdapter(adapter);
         setHasOptionsMenu(true);
     }
 
     @Override
-    public void onActivityCreated(Bundle bundle)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.onActivityCreated(bundle);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu, MenuInflater menuinflater)
+    public void onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu, MenuInflater inflater)
     {
-        super.onCreateOptionsMenu(menu, menuinflater);
-        MenuItem menuitem = menu.add(R.string.babyProgramInfo);
-        menuitem.setIcon(R.drawable.ic_action_info);
-        menuitem.setOnMenuItemClickListener(new com.actionbarsherlock.view.MenuItem.OnMenuItemClickListener() {
+        super.onCreateOptionsMenu(menu, inflater);
+        MenuItem infoItem = menu.add(R.string.babyProgramInfo);
+        infoItem.setIcon(R.drawable.ic_action_info);
+        infoItem.setOnMenuItemClickListener(new com.actionbarsherlock.view.MenuItem.OnMenuItemClickListener() {
 
             @Override
-            public final boolean onMenuItemClick(com.actionbarsherlock.view.MenuItem menuitem)
+            public final boolean onMenuItemClick(com.actionbarsherlock.view.MenuItem item)
             {
                 ((BaseFragmentActivity)getActivity()).pushFragment(new cz.quarevex.BabyProgramInfoFragment());
                 return false;
             }
         });
         // 1 is SHOW_AS_ACTION_IF_ROOM.
-        menuitem.setShowAsAction(1);
+        infoItem.setShowAsAction(1);
     }
 
     @Override
@@ -175,14 +175,14 @@ public class BabyProgramListFragment extends BaseListFragment
     }
 
     @Override
-    public void onListItemClick(ListView listview, View view, int position, long id)
+    public void onListItemClick(ListView listView, View view, int position, long id)
     {
-        super.onListItemClick(listview, view, position, id);
+        super.onListItemClick(listView, view, position, id);
         // The row id is passed as the local id with no serverId, so the pager looks the item up by
         // local id.
-        Bundle bundle = cz.quarevex.BabyProgramPagerFragment.createArguments(Long.valueOf(id), null);
+        Bundle args = cz.quarevex.BabyProgramPagerFragment.createArguments(Long.valueOf(id), null);
         cz.quarevex.BabyProgramPagerFragment fragment = new cz.quarevex.BabyProgramPagerFragment();
-        fragment.setArguments(bundle);
+        fragment.setArguments(args);
         ((BaseFragmentActivity)getActivity()).pushFragment(fragment);
     }
 
@@ -198,9 +198,9 @@ public class BabyProgramListFragment extends BaseListFragment
      * callers show it afterwards.
      */
     @Override
-    public void setListShown(boolean flag)
+    public void setListShown(boolean shown)
     {
-        if (flag)
+        if (shown)
         {
             getListView().setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);

@@ -41,9 +41,9 @@ public class BabyProgramPagerFragment extends BaseOfferShareFragment
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Object obj)
+    public void onLoadFinished(Loader loader, Object data)
     {
-        BaseLoader.BasicResponse response = (BaseLoader.BasicResponse)obj;
+        BaseLoader.BasicResponse response = (BaseLoader.BasicResponse)data;
         if (response.isOk())
         {
             // Position -1 means the item was not found, so the list is shown instead. The fragment
@@ -99,26 +99,26 @@ public class BabyProgramPagerFragment extends BaseOfferShareFragment
     }
 
     @Override
-    public void onCreate(Bundle bundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        rootView = layoutinflater.inflate(R.layout.fragment_price_actions_pager, viewgroup, false);
+        rootView = inflater.inflate(R.layout.fragment_price_actions_pager, container, false);
         pager = (ViewPager)rootView.findViewById(R.id.pager);
-        if (bundle == null)
+        if (savedInstanceState == null)
         {
             dataLoaded = false;
         } else
         {
             // "pos" comes from onSaveInstanceState and overrides the default start page in
             // onLoadFinished.
-            dataLoaded = bundle.getBoolean("dataLoaded");
-            savedPosition = bundle.getInt("pos");
+            dataLoaded = savedInstanceState.getBoolean("dataLoaded");
+            savedPosition = savedInstanceState.getInt("pos");
         }
         pager.setOnPageChangeListener(new android.support.v4.view.ViewPager.OnPageChangeListener() {
 
@@ -165,23 +165,23 @@ public class BabyProgramPagerFragment extends BaseOfferShareFragment
      */
     public static Bundle createArguments(Long id, Long serverId)
     {
-        Bundle bundle = new Bundle();
+        Bundle args = new Bundle();
         if (id != null)
         {
-            bundle.putLong("id", id.longValue());
+            args.putLong("id", id.longValue());
         }
         if (serverId != null)
         {
-            bundle.putLong("serverId", serverId.longValue());
+            args.putLong("serverId", serverId.longValue());
         }
-        return bundle;
+        return args;
     }
 
     @Override
-    public void onActivityCreated(Bundle bundle)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.onActivityCreated(bundle);
-        if (bundle == null || !dataLoaded)
+        super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState == null || !dataLoaded)
         {
             // forceLoad starts a fresh load even when initLoader returns an existing loader.
             getLoaderManager().initLoader(1, null, this).forceLoad();
@@ -189,13 +189,13 @@ public class BabyProgramPagerFragment extends BaseOfferShareFragment
     }
 
     @Override
-    public void onSaveInstanceState(Bundle bundle)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.onSaveInstanceState(bundle);
-        bundle.putBoolean("dataLoaded", dataLoaded);
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("dataLoaded", dataLoaded);
         if (pager != null)
         {
-            bundle.putInt("pos", pager.getCurrentItem());
+            outState.putInt("pos", pager.getCurrentItem());
         }
     }
 

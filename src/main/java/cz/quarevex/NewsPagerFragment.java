@@ -133,12 +133,12 @@ public class NewsPagerFragment extends BaseFragment implements LoaderManager.Loa
 
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if (getSherlockActivity() != null) {
                     getSherlockActivity().supportInvalidateOptionsMenu();
                     setHasOptionsMenu(false);
@@ -150,7 +150,7 @@ public class NewsPagerFragment extends BaseFragment implements LoaderManager.Loa
 
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         return rootView;

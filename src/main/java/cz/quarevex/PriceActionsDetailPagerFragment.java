@@ -110,11 +110,11 @@ public class PriceActionsDetailPagerFragment extends BaseOfferShareFragment impl
         // The local "id" wins. When it is absent (-1), "serverId" is used. The last flag is true
         // when no server id was given. For example, createArguments(5L, false, null) gives 5, false,
         // true.
-        long idInput = getArguments().getLong("id", -1);
-        long idServer = getArguments().getLong("serverId", -1);
+        long itemId = getArguments().getLong("id", -1);
+        long serverId = getArguments().getLong("serverId", -1);
 
 
-        return new LongtermPositionLoader(getActivity(), idInput==-1?idServer:idInput, getArguments().getBoolean("longTerm"), idServer==-1);
+        return new LongtermPositionLoader(getActivity(), itemId==-1?serverId:itemId, getArguments().getBoolean("longTerm"), serverId==-1);
     }
 
     @Override

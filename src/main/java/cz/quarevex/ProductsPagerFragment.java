@@ -52,7 +52,7 @@ public class ProductsPagerFragment extends BaseFragment implements LoaderManager
 
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int i) {
+			public void onPageSelected(int position) {
 				// Redraws the menu so the counter and the enabled state of the arrows follow the
 				// page.
 				if (getSherlockActivity() != null)
@@ -93,12 +93,12 @@ public class ProductsPagerFragment extends BaseFragment implements LoaderManager
 	};
 
 	public static Bundle createArguments(Long id, Long serverId) {
-		Bundle b = new Bundle();
+		Bundle args = new Bundle();
 		if (id != null)
-			b.putLong("id", id);
+			args.putLong("id", id);
 		if (serverId != null)
-			b.putLong("serverId", serverId);
-		return b;
+			args.putLong("serverId", serverId);
+		return args;
 	}
 
 	@Override
@@ -194,21 +194,21 @@ public class ProductsPagerFragment extends BaseFragment implements LoaderManager
 
 	@Override
 	public Loader<BaseLoader.BasicResponse<CursorResponse>> onCreateLoader(int id, Bundle args) {
-		// -1 marks a missing argument; "id" wins over "serverId". Only "id" 7 gives xid 7 with
-		// flag true; only "serverId" 42 gives xid 42 with flag false.
-		final long i = getArguments().getLong("id", -1);
+		// -1 marks a missing argument; "id" wins over "serverId". Only "id" 7 gives itemId 7 with
+		// flag true; only "serverId" 42 gives itemId 42 with flag false.
+		final long localId = getArguments().getLong("id", -1);
 		final long serverId = getArguments().getLong("serverId", -1);
-		final long xid = i != -1 ? i : serverId;
+		final long itemId = localId != -1 ? localId : serverId;
 
-		return new ArticlePositionLoader(getActivity(), xid, serverId == -1);
+		return new ArticlePositionLoader(getActivity(), itemId, serverId == -1);
 	}
 
 	@Override
 	public void onLoadFinished(Loader loader, Object data) {
-		BaseLoader.BasicResponse<CursorResponse> dataObject = (BaseLoader.BasicResponse<CursorResponse>) data;
+		BaseLoader.BasicResponse<CursorResponse> response = (BaseLoader.BasicResponse<CursorResponse>) data;
 		// A failed response leaves the pager empty and the menu items hidden.
-		if (dataObject.isOk())
-			if (dataObject.getData().initPos == -1)
+		if (response.isOk())
+			if (response.getData().initPos == -1)
 				new Handler().post(new Runnable() {
 
 					@Override
@@ -219,8 +219,8 @@ public class ProductsPagerFragment extends BaseFragment implements LoaderManager
 					}
 				});
 			else {
-				adapter = new ProductPagerAdapter(getChildFragmentManager(), dataObject.getData().initPos,
-						dataObject.getData().cursor);
+				adapter = new ProductPagerAdapter(getChildFragmentManager(), response.getData().initPos,
+						response.getData().cursor);
 				pager.setAdapter(adapter);
 				// A position restored from saved state overrides the adapter's selected position.
 				if (pendingPosition == -1)

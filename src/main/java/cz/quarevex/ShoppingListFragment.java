@@ -93,9 +93,9 @@ public class ShoppingListFragment extends BaseListFragment implements LoaderMana
     private LoaderManager.LoaderCallbacks<BasicResponse<Boolean>> checkLoaderCallbacks = new LoaderManager.LoaderCallbacks<BaseLoader.BasicResponse<Boolean>>() {
 
         @Override
-        public Loader<BasicResponse<Boolean>> onCreateLoader(int arg0, Bundle bundle) {
+        public Loader<BasicResponse<Boolean>> onCreateLoader(int id, Bundle args) {
             // The keys "id" and "checked" must match those put in onItemChecked.
-            return new UpdateDoneLoader(getActivity(), bundle.getLong("id"), bundle.getBoolean("checked"));
+            return new UpdateDoneLoader(getActivity(), args.getLong("id"), args.getBoolean("checked"));
         }
 
         @Override
@@ -106,15 +106,15 @@ public class ShoppingListFragment extends BaseListFragment implements LoaderMana
         }
 
         @Override
-        public void onLoaderReset(Loader<BasicResponse<Boolean>> arg0) {
+        public void onLoaderReset(Loader<BasicResponse<Boolean>> loader) {
         }
     };
 
     private LoaderManager.LoaderCallbacks<BasicResponse<Boolean>> deleteLoaderCallbacks = new LoaderManager.LoaderCallbacks<BaseLoader.BasicResponse<Boolean>>() {
 
         @Override
-        public Loader<BasicResponse<Boolean>> onCreateLoader(int id, Bundle bundle) {
-            return new DeleteItemsLoader(getActivity(), bundle.getLongArray("ids"));
+        public Loader<BasicResponse<Boolean>> onCreateLoader(int id, Bundle args) {
+            return new DeleteItemsLoader(getActivity(), args.getLongArray("ids"));
         }
 
         @Override
@@ -147,12 +147,12 @@ public class ShoppingListFragment extends BaseListFragment implements LoaderMana
     LoaderManager.LoaderCallbacks<BasicResponse<Boolean>> ownItemLoaderCallbacks = new LoaderManager.LoaderCallbacks<BaseLoader.BasicResponse<Boolean>>() {
 
         @Override
-        public Loader<BasicResponse<Boolean>> onCreateLoader(int arg0, Bundle bundle) {
-            return new AddShopItemLoader(getActivity(), bundle.getString("ownItem"));
+        public Loader<BasicResponse<Boolean>> onCreateLoader(int id, Bundle args) {
+            return new AddShopItemLoader(getActivity(), args.getString("ownItem"));
         }
 
         @Override
-        public void onLoadFinished(Loader<BasicResponse<Boolean>> loader, BasicResponse<Boolean> arg1) {
+        public void onLoadFinished(Loader<BasicResponse<Boolean>> loader, BasicResponse<Boolean> response) {
             // The result can arrive after the fragment is detached. With no activity there is no
             // menu or service to update.
             if (getActivity() == null) {
@@ -163,7 +163,7 @@ public class ShoppingListFragment extends BaseListFragment implements LoaderMana
         }
 
         @Override
-        public void onLoaderReset(Loader<BasicResponse<Boolean>> arg0) {
+        public void onLoaderReset(Loader<BasicResponse<Boolean>> loader) {
 
         }
     };
@@ -187,7 +187,7 @@ public class ShoppingListFragment extends BaseListFragment implements LoaderMana
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Rows with the lower done value come first, and within each group the most recently added
         // come first.
         return new CursorLoader(getActivity(), DataProvider.shoppingListUri, null, null, null, "done asc, added desc");
@@ -206,7 +206,7 @@ public class ShoppingListFragment extends BaseListFragment implements LoaderMana
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Detaches the cursor before the loader closes it, so the adapter never reads a closed
         // cursor.
         adapter.swapCursor(null);
