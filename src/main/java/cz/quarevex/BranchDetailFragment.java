@@ -57,15 +57,15 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
     }
 
     @Override
-    public final View createContentView(LayoutInflater layoutinflater)
+    public final View createContentView(LayoutInflater inflater)
     {
-        return layoutinflater.inflate(R.layout.fragment_branch_detail, null);
+        return inflater.inflate(R.layout.fragment_branch_detail, null);
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.onViewCreated(view, bundle);
+        super.onViewCreated(view, savedInstanceState);
         nameView = (TextView)view.findViewById(R.id.txtBranchName);
         addressView = (TextView)view.findViewById(R.id.txtAddress);
         distanceView = (TextView)view.findViewById(R.id.txtDistance);
@@ -165,10 +165,10 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
      */
     private void addBrandLogos()
     {
-        int nobrands = ((Branch) data).getFilledBrands().size();
-        int allinrows = nobrands / 3;
+        int brandCount = ((Branch) data).getFilledBrands().size();
+        int fullRows = brandCount / 3;
         ImageLoader imageLoader = App.getInstance().getImageCache();
-        for (int row = 0; row < allinrows; row++)
+        for (int row = 0; row < fullRows; row++)
         {
             LinearLayout rowLayout = (LinearLayout)getLayoutInflater(null).inflate(R.layout.widget_brands_row, null);
             ImageView firstBrandView = (ImageView)rowLayout.findViewById(R.id.imgBrand1);
@@ -180,18 +180,18 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
             brandsContainer.addView(rowLayout);
         }
 
-        // The remainder nobrands - inFullRows is 1 or 2 when this branch runs.
-        int inFullRows = allinrows * 3;
-        if (inFullRows < nobrands)
+        // The remainder brandCount - brandsInFullRows is 1 or 2 when this branch runs.
+        int brandsInFullRows = fullRows * 3;
+        if (brandsInFullRows < brandCount)
         {
-            int first = allinrows * 3;
+            int first = fullRows * 3;
             LinearLayout lastRowLayout = (LinearLayout)getLayoutInflater(null).inflate(R.layout.widget_brands_row, null);
             ImageView lastFirstView = (ImageView)lastRowLayout.findViewById(R.id.imgBrand1);
             ImageView lastSecondView = (ImageView)lastRowLayout.findViewById(R.id.imgBrand2);
             ((ImageView)lastRowLayout.findViewById(R.id.imgBrand3)).setVisibility(View.INVISIBLE);
             imageLoader.display(lastFirstView, new UrlImageRequest(((Brand)((Branch) data).getFilledBrands().get(first)).getIcon(), getActivity()));
             // The second slot is filled only when the remainder is 2.
-            if (1 + first >= nobrands)
+            if (1 + first >= brandCount)
             {
                 lastSecondView.setVisibility(View.INVISIBLE);
             } else
@@ -207,19 +207,19 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
      * second range of -1 shows a single range. Example: from1=480, to1=690, from2=720, to2=1080
      * gives "08:00 - 11:30, 12:00 - 18:00".
      */
-    private static void setHoursText(TextView textview, int from1, int from2, int to1, int to2)
+    private static void setHoursText(TextView textView, int from1, int from2, int to1, int to2)
     {
         // The chained equalities hold only when all four values are -1.
         if (from1 == to1 && to1 == from2 && from2 == to2 && to2 == -1)
         {
-            textview.setText(R.string.closed);
+            textView.setText(R.string.closed);
         } else
         if (to2 == -1 && from2 == -1)
         {
-            textview.setText((new StringBuilder()).append(formatTime(from1)).append(" - ").append(formatTime(to1)).toString());
+            textView.setText((new StringBuilder()).append(formatTime(from1)).append(" - ").append(formatTime(to1)).toString());
         } else
         {
-            textview.setText((new StringBuilder()).append(formatTime(from1)).append(" - ").append(formatTime(to1)).append(", ").append(formatTime(from2)).append(" - ").append(formatTime(to2)).toString());
+            textView.setText((new StringBuilder()).append(formatTime(from1)).append(" - ").append(formatTime(to1)).append(", ").append(formatTime(from2)).append(" - ").append(formatTime(to2)).toString());
         }
     }
 

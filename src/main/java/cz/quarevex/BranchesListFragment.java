@@ -56,18 +56,18 @@ public class BranchesListFragment extends BaseListFragment implements LoaderMana
             if (location == null || lastLocation == null || !lastLocation.equals(location)) {
                 lastLocation = location;
                 if (isAdded()) {
-                    Bundle b = null;
+                    Bundle args = null;
                     // Keeps the active search filter when a location update reloads the list; with
                     // an empty query the full list is loaded.
                     if (searchView != null && searching && !TextUtils.isEmpty(searchView.getQuery())) {
-                        b = new Bundle();
-                        b.putString("query", searchView.getQuery().toString());
+                        args = new Bundle();
+                        args.putString("query", searchView.getQuery().toString());
                     }
 
                     adapter.location = location;
                     // lastLocation is assigned before this restart because onCreateLoader reads it
                     // to build the query arguments.
-                    getLoaderManager().restartLoader(27, b, BranchesListFragment.this);
+                    getLoaderManager().restartLoader(27, args, BranchesListFragment.this);
                 }
             }
         }
@@ -75,9 +75,9 @@ public class BranchesListFragment extends BaseListFragment implements LoaderMana
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        Cursor c = (Cursor) data;
+        Cursor cursor = (Cursor) data;
         if ( this == null || adapter == null) return;
-        adapter.changeCursor(c);
+        adapter.changeCursor(cursor);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class BranchesListFragment extends BaseListFragment implements LoaderMana
     /**
      * The header uses the branch row layout and sits at list position 0.
      */
-    private void addHeader(ListView v) {
+    private void addHeader(ListView listView) {
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.list_item_branch, null);
         View row = headerView;
 
@@ -108,11 +108,11 @@ public class BranchesListFragment extends BaseListFragment implements LoaderMana
         imgOpen.setImageResource(R.drawable.ic_small_red_logo);
 
         // the adapter is detached while the header is added
-        v.setAdapter(null);
+        listView.setAdapter(null);
         // Before API 19, ListView throws if a header is added once an adapter is set, so the
         // adapter is cleared first and set again after.
-        v.addHeaderView(headerView, null, true);
-        v.setAdapter(adapter);
+        listView.addHeaderView(headerView, null, true);
+        listView.setAdapter(adapter);
     }
 
     @Override
@@ -127,9 +127,9 @@ public class BranchesListFragment extends BaseListFragment implements LoaderMana
             public final void a() {
                 // The last known location is applied at once, so the list does not wait for the
                 // first update.
-                Location l = locationClient.a();
-                if (l != null) {
-                    locationListener.a(l);
+                Location lastKnown = locationClient.a();
+                if (lastKnown != null) {
+                    locationListener.a(lastKnown);
                 }
                 // request updates every 20 seconds with high accuracy
                 d client = locationClient;
@@ -229,7 +229,7 @@ public class BranchesListFragment extends BaseListFragment implements LoaderMana
      * substring patterns; the query " ab " gives "ab%" and "%ab%".
      */
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         CursorLoader cursorLoader = null;
         if (bundle != null && !TextUtils.isEmpty(bundle.getString("query"))) {
             //filter by name
@@ -296,9 +296,9 @@ public class BranchesListFragment extends BaseListFragment implements LoaderMana
             public boolean onQueryTextChange(String newText) {
                 // Every change to the text restarts the load; empty text falls back to the
                 // unfiltered query in onCreateLoader.
-                Bundle b = new Bundle();
-                b.putString("query", newText);
-                getLoaderManager().restartLoader(27, b, BranchesListFragment.this);
+                Bundle args = new Bundle();
+                args.putString("query", newText);
+                getLoaderManager().restartLoader(27, args, BranchesListFragment.this);
                 return true;
             }
         });

@@ -42,10 +42,10 @@ public class BranchesMapFragment extends BaseMapFragment implements LoaderManage
 
                 c.a_2 branchClickListener = new c.a_2() {
                     @Override
-                    public void a(h h) {
+                    public void a(h marker) {
                         // Only markers added in onLoadFinished are in markerIds, keyed by the same
                         // marker value stored there.
-                        long branchId = markerIds.get(h.a());
+                        long branchId = markerIds.get(marker.a());
                         BranchDetailFragment fragment = new BranchDetailFragment();
 
                         Bundle args = BranchDetailFragment.createArguments(branchId, getMap().a());
@@ -88,7 +88,7 @@ public class BranchesMapFragment extends BaseMapFragment implements LoaderManage
             // A fresh map of marker ids is built for this single load.
             markerIds = new HashMap<String, Long>();
 
-            LatLngBounds.a_2 bc = new LatLngBounds.a_2();
+            LatLngBounds.a_2 boundsBuilder = new LatLngBounds.a_2();
 
             if (cursor.moveToFirst()) {
                 do {
@@ -98,37 +98,37 @@ public class BranchesMapFragment extends BaseMapFragment implements LoaderManage
 
                     LatLng position = new LatLng(latitude, longitude);
 
-                    bc.a = Math.min(bc.a, position.b_3);
-                    bc.b = Math.max(bc.b, position.b_3);
+                    boundsBuilder.a = Math.min(boundsBuilder.a, position.b_3);
+                    boundsBuilder.b = Math.max(boundsBuilder.b, position.b_3);
                     double lng = position.c;
 
-                    if (Double.isNaN(bc.c)) {
-                        bc.c = lng;
-                        bc.d = lng;
+                    if (Double.isNaN(boundsBuilder.c)) {
+                        boundsBuilder.c = lng;
+                        boundsBuilder.d = lng;
                     } else {
-                        boolean branchContainsLongitude = bc.c <= bc.d ? bc.c <= lng && lng <= bc.d : bc.c <= lng || lng <= bc.d;
-                        if (!branchContainsLongitude) {
-                            if (LatLngBounds.a(bc.c, lng) < LatLngBounds.b(bc.d, lng)) {
-                                bc.c = lng;
+                        boolean boundsContainLongitude = boundsBuilder.c <= boundsBuilder.d ? boundsBuilder.c <= lng && lng <= boundsBuilder.d : boundsBuilder.c <= lng || lng <= boundsBuilder.d;
+                        if (!boundsContainLongitude) {
+                            if (LatLngBounds.a(boundsBuilder.c, lng) < LatLngBounds.b(boundsBuilder.d, lng)) {
+                                boundsBuilder.c = lng;
                             } else {
-                                bc.d = lng;
+                                boundsBuilder.d = lng;
                             }
                         }
                     }
 
-                    com.google.android.gms.maps.model.a_2 d = Branch.isOpen(cursor)
+                    com.google.android.gms.maps.model.a_2 markerIcon = Branch.isOpen(cursor)
                             ? com.google.android.gms.maps.model.b.a(120f)
                             : com.google.android.gms.maps.model.b.a(0f);
 
                     c map = getMap();
-                    MarkerOptions marker = new MarkerOptions();
-                    marker.b_3 = new LatLng(latitude, longitude);
-                    marker.c_2 = title;
-                    marker.e = d;
+                    MarkerOptions markerOptions = new MarkerOptions();
+                    markerOptions.b_3 = new LatLng(latitude, longitude);
+                    markerOptions.c_2 = title;
+                    markerOptions.e = markerIcon;
 
-                    h km = map.a(marker);
+                    h marker = map.a(markerOptions);
                     // Links each marker to its branch _id so a marker click can open that branch.
-                    markerIds.put(km.a(), cursor.getLong(cursor.getColumnIndex("_id")));
+                    markerIds.put(marker.a(), cursor.getLong(cursor.getColumnIndex("_id")));
                 } while (cursor.moveToNext());
             }
 
@@ -158,19 +158,19 @@ public class BranchesMapFragment extends BaseMapFragment implements LoaderManage
                     return;
                 }
                 //center camera on last known location if it is less than an hour old
-                Location l = locationClient.a();
+                Location lastKnown = locationClient.a();
                 // Last known location is used only if younger than 1000 * 60 * 60 = 3,600,000 ms;
                 // otherwise the fixed point with zoom 11 is used.
-                if (l != null && System.currentTimeMillis() - l.getTime() < 1000 * 60 * 60) {
-                    double lat = l.getLatitude();
-                    double lng = l.getLongitude();
-                    LatLng from = new LatLng(lat, lng);
-                    getMap().a(com.google.android.gms.maps.b.a(from));
+                if (lastKnown != null && System.currentTimeMillis() - lastKnown.getTime() < 1000 * 60 * 60) {
+                    double lat = lastKnown.getLatitude();
+                    double lng = lastKnown.getLongitude();
+                    LatLng target = new LatLng(lat, lng);
+                    getMap().a(com.google.android.gms.maps.b.a(target));
                     getMap().a(com.google.android.gms.maps.b.a(12f));
 
                 } else {
-                    LatLng from = new LatLng(50.0602214, 14.3910917);
-                    getMap().a(com.google.android.gms.maps.b.a(from));
+                    LatLng target = new LatLng(50.0602214, 14.3910917);
+                    getMap().a(com.google.android.gms.maps.b.a(target));
                     getMap().a(com.google.android.gms.maps.b.a(11f));
                 }
 
@@ -208,7 +208,7 @@ public class BranchesMapFragment extends BaseMapFragment implements LoaderManage
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return new CursorLoader(getActivity(), DataProvider.branchesUri, null, null, null, null);
     }
 
