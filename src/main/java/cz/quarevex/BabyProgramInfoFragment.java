@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import cz.alrevo.base.BaseFragmentActivity;
 import cz.eman.ross.R;
@@ -35,7 +34,7 @@ public class BabyProgramInfoFragment extends BaseFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		((Button) view.findViewById(R.id.btnRegistration)).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.btnRegistration).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// Registration opens in an external browser, not inside the app.
@@ -43,7 +42,7 @@ public class BabyProgramInfoFragment extends BaseFragment {
 			}
 		});
 
-		((Button) view.findViewById(R.id.btnBabyProgramBenefits)).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.btnBabyProgramBenefits).setOnClickListener(new View.OnClickListener() {
 			// Benefits and terms are local HTML pages. Each is pushed as a WebViewFragment with a
 			// translated title, so the host activity must be a BaseFragmentActivity.
 			@Override
@@ -52,7 +51,7 @@ public class BabyProgramInfoFragment extends BaseFragment {
 			}
 		});
 
-		((Button) view.findViewById(R.id.btnLicenseAgreements)).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.btnLicenseAgreements).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				((BaseFragmentActivity)getActivity()).pushFragment(WebViewFragment.newInstance("terms.htm", getString(R.string.licenseAgreements)));

@@ -43,13 +43,13 @@ public class BabyProgramPagerFragment extends BaseOfferShareFragment
     @Override
     public void onLoadFinished(Loader loader, Object data)
     {
-        BaseLoader.BasicResponse response = (BaseLoader.BasicResponse)data;
+        BaseLoader.BasicResponse<ItemPositionLoader.ItemPositionResult> response = (BaseLoader.BasicResponse<ItemPositionLoader.ItemPositionResult>)data;
         if (response.isOk())
         {
             // Position -1 means the item was not found, so the list is shown instead. The fragment
             // transaction is posted because it cannot run inside onLoadFinished. The activity
             // check covers the fragment detaching before the post runs.
-            if (((ItemPositionLoader.ItemPositionResult)response.getData()).position == -1)
+            if (response.getData().position == -1)
             {
                 handler.post(new Runnable() {
 
@@ -64,8 +64,8 @@ public class BabyProgramPagerFragment extends BaseOfferShareFragment
                 });
             } else
             {
-                pagerAdapter = new BabyProgramPagerAdapter(getChildFragmentManager(), ((ItemPositionLoader.ItemPositionResult)response.getData()).position,
-                    ((ItemPositionLoader.ItemPositionResult)response.getData()).cursor);
+                pagerAdapter = new BabyProgramPagerAdapter(getChildFragmentManager(), response.getData().position,
+                    response.getData().cursor);
                 pager.setAdapter(pagerAdapter);
                 if (savedPosition == -1)
                 {

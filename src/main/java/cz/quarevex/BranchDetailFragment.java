@@ -22,7 +22,6 @@ import cz.quarevex.base.BaseDetailFragment;
 import cz.velrelor.base.BaseLoader;
 import cz.velrelor.detail.BranchLoader;
 import cz.welrolor.entity.Branch;
-import cz.welrolor.entity.Brand;
 import cz.mibebex.intents.BrowserLauncher;
 import cz.calnovan.ImageLoader;
 import cz.calnovan.UrlImageRequest;
@@ -86,14 +85,14 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
     @Override
     public final void onItemLoaded()
     {
-        nameView.setText(((Branch) data).getName());
+        nameView.setText(data.getName());
         // The address is the city and the zip on separate lines.
-        addressView.setText((new StringBuilder()).append(((Branch) data).getCity()).append("\n").append(((Branch) data).getZip()).toString());
+        addressView.setText((new StringBuilder()).append(data.getCity()).append("\n").append(data.getZip()).toString());
         // The location argument is optional. Without it the distance stays blank.
-        Location location = (Location)getArguments().getParcelable("location");
+        Location location = getArguments().getParcelable("location");
         if (location != null)
         {
-            distanceView.setText(cz.calnovan.DistanceUtils.formatDistance(cz.calnovan.DistanceUtils.distanceMeters(location.getLatitude(), location.getLongitude(), ((Branch) data).getLatitude(), ((Branch) data).getLongitude())));
+            distanceView.setText(cz.calnovan.DistanceUtils.formatDistance(cz.calnovan.DistanceUtils.distanceMeters(location.getLatitude(), location.getLongitude(), data.getLatitude(), data.getLongitude())));
         } else
         {
             distanceView.setText("");
@@ -105,29 +104,29 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
             public final void onClick(View view)
             {
                 j.b().a("ui", "button_press", "branch_detail_navigate");
-                Double latitude = ((Branch) data).getLatitude();
-                Double longitude = ((Branch) data).getLongitude();
+                Double latitude = data.getLatitude();
+                Double longitude = data.getLongitude();
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder("http://maps.google.com/maps?daddr=")).append(latitude).append(",").append(longitude).toString())));
             }
 
         });
-        boolean flag = ((Branch) data).isOpen();
+        boolean flag = data.isOpen();
         openImage.setImageResource(flag ? R.drawable.ic_branch_open : R.drawable.ic_branch_closed);
         // The argument order is from1, from2, to1, to2, which matches setHoursText. Keep this
         // order when editing.
-        setHoursText(mondayHours, ((Branch) data).getMoFrom1(), ((Branch) data).getMoFrom2(), ((Branch) data).getMoTo1(), ((Branch) data).getMoTo2());
-        setHoursText(tuesdayHours, ((Branch) data).getTuFrom1(), ((Branch) data).getTuFrom2(), ((Branch) data).getTuTo1(), ((Branch) data).getTuTo2());
-        setHoursText(wednesdayHours, ((Branch) data).getWeFrom1(), ((Branch) data).getWeFrom2(), ((Branch) data).getWeTo1(), ((Branch) data).getWeTo2());
-        setHoursText(thursdayHours, ((Branch) data).getThFrom1(), ((Branch) data).getThFrom2(), ((Branch) data).getThTo1(), ((Branch) data).getThTo2());
-        setHoursText(fridayHours, ((Branch) data).getFrFrom1(), ((Branch) data).getFrFrom2(), ((Branch) data).getFrTo1(), ((Branch) data).getFrTo2());
-        setHoursText(saturdayHours, ((Branch) data).getSaFrom1(), ((Branch) data).getSaFrom2(), ((Branch) data).getSaTo1(), ((Branch) data).getSaTo2());
-        setHoursText(sundayHours, ((Branch) data).getSuFrom1(), ((Branch) data).getSuFrom2(), ((Branch) data).getSuTo1(), ((Branch) data).getSuTo2());
-        if (TextUtils.isEmpty(((Branch) data).getPhone()))
+        setHoursText(mondayHours, data.getMoFrom1(), data.getMoFrom2(), data.getMoTo1(), data.getMoTo2());
+        setHoursText(tuesdayHours, data.getTuFrom1(), data.getTuFrom2(), data.getTuTo1(), data.getTuTo2());
+        setHoursText(wednesdayHours, data.getWeFrom1(), data.getWeFrom2(), data.getWeTo1(), data.getWeTo2());
+        setHoursText(thursdayHours, data.getThFrom1(), data.getThFrom2(), data.getThTo1(), data.getThTo2());
+        setHoursText(fridayHours, data.getFrFrom1(), data.getFrFrom2(), data.getFrTo1(), data.getFrTo2());
+        setHoursText(saturdayHours, data.getSaFrom1(), data.getSaFrom2(), data.getSaTo1(), data.getSaTo2());
+        setHoursText(sundayHours, data.getSuFrom1(), data.getSuFrom2(), data.getSuTo1(), data.getSuTo2());
+        if (TextUtils.isEmpty(data.getPhone()))
         {
             callButton.setVisibility(View.GONE);
         } else
         {
-            callButton.setText(((Branch) data).getPhone());
+            callButton.setText(data.getPhone());
             callButton.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
@@ -136,20 +135,20 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
                     j.b().a("ui", "button_press", "branch_detail_call");
                     // Surrounding whitespace is trimmed before dialing. The button shows the phone
                     // text untrimmed.
-                    BrowserLauncher.dial(getActivity(), ((Branch) data).getPhone().trim());
+                    BrowserLauncher.dial(getActivity(), data.getPhone().trim());
                 }
             });
         }
-        if (TextUtils.isEmpty(((Branch) data).getOpeningHoursNote()))
+        if (TextUtils.isEmpty(data.getOpeningHoursNote()))
         {
             openingHoursNoteView.setVisibility(View.GONE);
         } else
         {
             openingHoursNoteView.setVisibility(View.VISIBLE);
-            openingHoursNoteView.setText(((Branch) data).getOpeningHoursNote());
+            openingHoursNoteView.setText(data.getOpeningHoursNote());
         }
         // addBrandLogos expects a non-null, non-empty list, which this check guarantees.
-        if (((Branch) data).getFilledBrands() != null && ((Branch) data).getFilledBrands().size() > 0)
+        if (data.getFilledBrands() != null && data.getFilledBrands().size() > 0)
         {
             addBrandLogos();
             return;
@@ -165,7 +164,7 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
      */
     private void addBrandLogos()
     {
-        int brandCount = ((Branch) data).getFilledBrands().size();
+        int brandCount = data.getFilledBrands().size();
         int fullRows = brandCount / 3;
         ImageLoader imageLoader = App.getInstance().getImageCache();
         for (int row = 0; row < fullRows; row++)
@@ -174,9 +173,9 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
             ImageView firstBrandView = (ImageView)rowLayout.findViewById(R.id.imgBrand1);
             ImageView secondBrandView = (ImageView)rowLayout.findViewById(R.id.imgBrand2);
             ImageView thirdBrandView = (ImageView)rowLayout.findViewById(R.id.imgBrand3);
-            imageLoader.display(firstBrandView, new UrlImageRequest(((Brand)((Branch) data).getFilledBrands().get(row * 3)).getIcon(), getActivity()));
-            imageLoader.display(secondBrandView, new UrlImageRequest(((Brand)((Branch) data).getFilledBrands().get(1 + row * 3)).getIcon(), getActivity()));
-            imageLoader.display(thirdBrandView, new UrlImageRequest(((Brand)((Branch) data).getFilledBrands().get(2 + row * 3)).getIcon(), getActivity()));
+            imageLoader.display(firstBrandView, new UrlImageRequest(data.getFilledBrands().get(row * 3).getIcon(), getActivity()));
+            imageLoader.display(secondBrandView, new UrlImageRequest(data.getFilledBrands().get(1 + row * 3).getIcon(), getActivity()));
+            imageLoader.display(thirdBrandView, new UrlImageRequest(data.getFilledBrands().get(2 + row * 3).getIcon(), getActivity()));
             brandsContainer.addView(rowLayout);
         }
 
@@ -188,15 +187,15 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
             LinearLayout lastRowLayout = (LinearLayout)getLayoutInflater(null).inflate(R.layout.widget_brands_row, null);
             ImageView lastFirstView = (ImageView)lastRowLayout.findViewById(R.id.imgBrand1);
             ImageView lastSecondView = (ImageView)lastRowLayout.findViewById(R.id.imgBrand2);
-            ((ImageView)lastRowLayout.findViewById(R.id.imgBrand3)).setVisibility(View.INVISIBLE);
-            imageLoader.display(lastFirstView, new UrlImageRequest(((Brand)((Branch) data).getFilledBrands().get(first)).getIcon(), getActivity()));
+            lastRowLayout.findViewById(R.id.imgBrand3).setVisibility(View.INVISIBLE);
+            imageLoader.display(lastFirstView, new UrlImageRequest(data.getFilledBrands().get(first).getIcon(), getActivity()));
             // The second slot is filled only when the remainder is 2.
             if (1 + first >= brandCount)
             {
                 lastSecondView.setVisibility(View.INVISIBLE);
             } else
             {
-                imageLoader.display(lastSecondView, new UrlImageRequest(((Brand)((Branch) data).getFilledBrands().get(1 + first)).getIcon(), getActivity()));
+                imageLoader.display(lastSecondView, new UrlImageRequest(data.getFilledBrands().get(1 + first).getIcon(), getActivity()));
             }
             brandsContainer.addView(lastRowLayout);
         }

@@ -67,9 +67,8 @@ public class NewsDetailFragment extends BaseFragment {
             titleView.setText(news.getTitle());
             //format date
             java.text.DateFormat dateFormat = DateFormat.getDateFormat(getActivity());
-            // publishedAt is in seconds; casting to long before multiplying avoids int overflow,
-            // since 1,400,000,000 * 1000 exceeds 2,147,483,647.
-            String formattedDate = dateFormat.format(new Date(((long) news.getPublishedAt()) * 1000));
+            // publishedAt is in seconds.
+            String formattedDate = dateFormat.format(new Date(news.getPublishedAt() * 1000));
 
             dateView.setText(formattedDate);
             perexView.setText(news.getPerex());

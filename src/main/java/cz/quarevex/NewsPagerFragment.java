@@ -70,13 +70,13 @@ public class NewsPagerFragment extends BaseFragment implements LoaderManager.Loa
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        BaseLoader.BasicResponse response = (BaseLoader.BasicResponse) data;
+        BaseLoader.BasicResponse<CursorResponse> response = (BaseLoader.BasicResponse<CursorResponse>) data;
         if (response.isOk()) {
             // initPos -1 means the requested item was not found, so the news list is shown
             // instead. The replacement is posted because fragment transactions are not allowed
             // inside onLoadFinished. The activity check covers the fragment being detached before
             // the post runs.
-            if (((CursorResponse) response.getData()).initPos == -1) {
+            if (response.getData().initPos == -1) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -87,7 +87,7 @@ public class NewsPagerFragment extends BaseFragment implements LoaderManager.Loa
                 });
             }
             else {
-                pagerAdapter = new NewsDetailPagerAdapter(getChildFragmentManager(), ((CursorResponse) response.getData()).initPos, ((CursorResponse) response.getData()).cursor);
+                pagerAdapter = new NewsDetailPagerAdapter(getChildFragmentManager(), response.getData().initPos, response.getData().cursor);
                 pager.setAdapter(pagerAdapter);
 
                 // A page index restored from saved state takes precedence over the adapter's

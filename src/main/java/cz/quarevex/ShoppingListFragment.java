@@ -283,7 +283,7 @@ public class ShoppingListFragment extends BaseListFragment implements LoaderMana
                         + DateFormat.format("dd.MM.yyyy", Calendar.getInstance()).toString());
                 intent.putExtra(Intent.EXTRA_TEXT, response.getData().getMailText());
                 intent.putExtra(Intent.EXTRA_STREAM, response.getData().getUri());
-                startActivity(Intent.createChooser(intent, ((BaseFragmentActivity) getActivity()).getString(R.string.shareList)));
+                startActivity(Intent.createChooser(intent, getActivity().getString(R.string.shareList)));
 
                 // Destroyed after use. A loader that still exists redelivers its finished result
                 // when the fragment starts again, which would open the chooser a second time.
