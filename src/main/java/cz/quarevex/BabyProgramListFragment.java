@@ -180,7 +180,7 @@ public class BabyProgramListFragment extends BaseListFragment
         super.onListItemClick(listView, view, position, id);
         // The row id is passed as the local id with no serverId, so the pager looks the item up by
         // local id.
-        Bundle args = cz.quarevex.BabyProgramPagerFragment.createArguments(Long.valueOf(id), null);
+        Bundle args = cz.quarevex.BabyProgramPagerFragment.createArguments(id, null);
         cz.quarevex.BabyProgramPagerFragment fragment = new cz.quarevex.BabyProgramPagerFragment();
         fragment.setArguments(args);
         ((BaseFragmentActivity)getActivity()).pushFragment(fragment);

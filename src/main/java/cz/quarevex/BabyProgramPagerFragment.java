@@ -168,11 +168,11 @@ public class BabyProgramPagerFragment extends BaseOfferShareFragment
         Bundle args = new Bundle();
         if (id != null)
         {
-            args.putLong("id", id.longValue());
+            args.putLong("id", id);
         }
         if (serverId != null)
         {
-            args.putLong("serverId", serverId.longValue());
+            args.putLong("serverId", serverId);
         }
         return args;
     }

@@ -230,9 +230,7 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
     {
         int hours = minutesOfDay / 60;
         int minutes = minutesOfDay % 60;
-        return String.format(Locale.getDefault(), "%02d:%02d", new Object[] {
-            Integer.valueOf(hours), Integer.valueOf(minutes)
-        });
+        return String.format(Locale.getDefault(), "%02d:%02d", hours, minutes);
     }
 
     @Override
@@ -285,7 +283,7 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
         Bundle bundle = new Bundle();
         if (id != null)
         {
-            bundle.putLong("id", id.longValue());
+            bundle.putLong("id", id);
         }
         if (location != null)
         {

@@ -49,7 +49,7 @@ public abstract class BaseListFragment extends SherlockListFragment implements F
             final Context activity = getActivity();
             // Converts 10dp to whole pixels, truncated; at density 1.5 this gives 15 px.
             final int padding = (int) TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, Float.valueOf(10F), activity.getResources().getDisplayMetrics());
+                TypedValue.COMPLEX_UNIT_DIP, 10F, activity.getResources().getDisplayMetrics());
             view.setPadding(padding, padding, padding, padding);
         }
     }
