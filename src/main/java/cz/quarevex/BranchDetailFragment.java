@@ -87,7 +87,7 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
     {
         nameView.setText(data.getName());
         // The address is the city and the zip on separate lines.
-        addressView.setText((new StringBuilder()).append(data.getCity()).append("\n").append(data.getZip()).toString());
+        addressView.setText(data.getCity() + "\n" + data.getZip());
         // The location argument is optional. Without it the distance stays blank.
         Location location = getArguments().getParcelable("location");
         if (location != null)
@@ -106,7 +106,7 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
                 j.b().a("ui", "button_press", "branch_detail_navigate");
                 Double latitude = data.getLatitude();
                 Double longitude = data.getLongitude();
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder("http://maps.google.com/maps?daddr=")).append(latitude).append(",").append(longitude).toString())));
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://maps.google.com/maps?daddr=" + latitude + "," + longitude)));
             }
 
         });
@@ -215,10 +215,10 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
         } else
         if (to2 == -1 && from2 == -1)
         {
-            textView.setText((new StringBuilder()).append(formatTime(from1)).append(" - ").append(formatTime(to1)).toString());
+            textView.setText(formatTime(from1) + " - " + formatTime(to1));
         } else
         {
-            textView.setText((new StringBuilder()).append(formatTime(from1)).append(" - ").append(formatTime(to1)).append(", ").append(formatTime(from2)).append(" - ").append(formatTime(to2)).toString());
+            textView.setText(formatTime(from1) + " - " + formatTime(to1) + ", " + formatTime(from2) + " - " + formatTime(to2));
         }
     }
 
