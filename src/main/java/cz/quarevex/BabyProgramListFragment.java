@@ -147,8 +147,7 @@ public class BabyProgramListFragment extends BaseListFragment
                 return false;
             }
         });
-        // 1 is SHOW_AS_ACTION_IF_ROOM.
-        infoItem.setShowAsAction(1);
+        infoItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
                 j.b().a("ui", "button_press", "branch_detail_navigate");
                 Double latitude = data.getLatitude();
                 Double longitude = data.getLongitude();
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://maps.google.com/maps?daddr=" + latitude + "," + longitude)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + latitude + "," + longitude)));
             }
 
         });

@@ -5,6 +5,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
+import android.text.format.DateUtils;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -159,9 +160,8 @@ public class BranchesMapFragment extends BaseMapFragment implements LoaderManage
                 }
                 //center camera on last known location if it is less than an hour old
                 Location lastKnown = locationClient.a();
-                // Last known location is used only if younger than 1000 * 60 * 60 = 3,600,000 ms;
-                // otherwise the fixed point with zoom 11 is used.
-                if (lastKnown != null && System.currentTimeMillis() - lastKnown.getTime() < 1000 * 60 * 60) {
+                // An older or missing location gives the fixed point with zoom 11.
+                if (lastKnown != null && System.currentTimeMillis() - lastKnown.getTime() < DateUtils.HOUR_IN_MILLIS) {
                     double lat = lastKnown.getLatitude();
                     double lng = lastKnown.getLongitude();
                     LatLng target = new LatLng(lat, lng);

@@ -45,9 +45,9 @@ public class ContactsFragment extends BaseFragment implements FragmentMarker {
             public void onClick(View v) {
                 Context activity = getActivity();
                 String address = emailButton.getText().toString();
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 if (address != null) {
-                    intent.putExtra("android.intent.extra.EMAIL", new String[]{address});
+                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
                 }
                 intent.setType("plain/text");
                 // The email intent starts only when isIntentAvailable passes; otherwise the tap

@@ -126,16 +126,16 @@ public class ProductsPagerFragment extends BaseFragment implements LoaderManager
 
 		// Item ids 0 (previous), 2 (counter) and 1 (next) are what onPrepareOptionsMenu and
 		// onOptionsItemSelected look up.
-		MenuItem previous = menu.add(0, 0, 0, R.string.previous);
+		MenuItem previous = menu.add(Menu.NONE, 0, Menu.NONE, R.string.previous);
 		previous.setIcon(R.drawable.ic_arrow_prev);
 		previous.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-		MenuItem counter = menu.add(0, 2, 0, R.string.next);
+		MenuItem counter = menu.add(Menu.NONE, 2, Menu.NONE, R.string.next);
 		counter.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		// Disabled, so the counter only displays the position.
 		counter.setEnabled(false);
 
-		MenuItem next = menu.add(0, 1, 0, R.string.next);
+		MenuItem next = menu.add(Menu.NONE, 1, Menu.NONE, R.string.next);
 		next.setIcon(R.drawable.ic_arrow_next);
 		next.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
