@@ -24,6 +24,7 @@ import cz.alrevo.base.BaseFragmentActivity;
 import cz.eman.ross.R;
 import cz.quarevex.base.BaseListFragment;
 import cz.evsarix.DataProvider;
+import cz.ixvito.UpdateService;
 
 /**
  * Shows the baby program items from DataProvider.babyProgramUri. The progress bar stays up until
@@ -52,7 +53,7 @@ public class BabyProgramListFragment extends BaseListFragment
                 setListShown(true);
                 // Shows the error only if no successful update was ever recorded and the broadcast
                 // reports failure. A broadcast without the "success" extra counts as success.
-                if (App.getInstance().getLastUpdate("baby_program") <= 0L && !intent.getBooleanExtra("success", true))
+                if (App.getInstance().getLastUpdate("baby_program") <= 0L && !intent.getBooleanExtra(UpdateService.SUCCESS_KEY, true))
                 {
                     adapter.swapCursor(null);
                     emptyView.setVisibility(View.VISIBLE);
@@ -73,7 +74,7 @@ public class BabyProgramListFragment extends BaseListFragment
             {
                 // An empty cursor while loadCount is in 1..32 keeps the spinner up and waits for
                 // the download broadcast to end it.
-                if (App.getInstance().loadCount <= 32 && App.getInstance().loadCount > 0)
+                if (App.getInstance().loadCount <= UpdateService.BABY_PROGRAM_UPDATE && App.getInstance().loadCount > 0)
                 {
                     setListShown(false);
                 } else
@@ -160,7 +161,7 @@ public class BabyProgramListFragment extends BaseListFragment
         // Must stay paired with the unregister in onPause. Unregistering a receiver that was never
         // registered throws IllegalArgumentException.
         getActivity().registerReceiver(
-            downloadReceiver, new IntentFilter((new StringBuilder("cz.eman.ross.service.updateService.DataDownloadedAction/")).append(32).toString()));
+            downloadReceiver, new IntentFilter(UpdateService.ACTION_DATA_DOWNLAODED + UpdateService.BABY_PROGRAM_UPDATE));
     }
 
     @Override

@@ -23,6 +23,7 @@ import cz.alrevo.base.BaseFragmentActivity;
 import cz.eman.ross.R;
 import cz.quarevex.base.BaseListFragment;
 import cz.evsarix.DataProvider;
+import cz.ixvito.UpdateService;
 
 /**
  * Shows stored news newest first. While the query or a download is pending it shows the progress
@@ -46,7 +47,7 @@ public class NewsListFragment extends BaseListFragment implements LoaderManager.
             adapter.swapCursor(cursor);
             if (cursor.getCount() == 0) {
                 // keep showing progress while a download is still running
-                if (App.getInstance().loadCount > 4 || App.getInstance().loadCount <= 0) {
+                if (App.getInstance().loadCount > UpdateService.NEWS_UPDATE || App.getInstance().loadCount <= 0) {
                     // An empty result with an earlier successful update shows the plain empty
                     // text. With no update ever recorded it shows the download error. The progress
                     // bar stays only while loadCount is 1 to 4.
@@ -120,7 +121,7 @@ public class NewsListFragment extends BaseListFragment implements LoaderManager.
         getLoaderManager().initLoader(21, null, this);
         // Registered here and unregistered in onPause. The two calls must stay paired, because
         // unregistering a receiver that is not registered throws IllegalArgumentException.
-        getActivity().registerReceiver(downloadReceiver, new IntentFilter("cz.eman.ross.service.updateService.DataDownloadedAction/4"));
+        getActivity().registerReceiver(downloadReceiver, new IntentFilter(UpdateService.ACTION_DATA_DOWNLAODED + UpdateService.NEWS_UPDATE));
     }
 
 
@@ -141,7 +142,7 @@ public class NewsListFragment extends BaseListFragment implements LoaderManager.
                 setListShown(true);
                 // The error appears only when news was never stored and the broadcast reports
                 // failure. A missing "success" extra counts as success.
-                if (App.getInstance().getLastUpdate("news") <= 0L && !intent.getBooleanExtra("success", true)) {
+                if (App.getInstance().getLastUpdate("news") <= 0L && !intent.getBooleanExtra(UpdateService.SUCCESS_KEY, true)) {
                     adapter.swapCursor(null);
                     emptyView.setVisibility(View.VISIBLE);
                     emptyView.setText(R.string.downloadingError);

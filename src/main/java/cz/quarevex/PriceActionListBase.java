@@ -20,6 +20,7 @@ import cz.alrevo.base.BaseFragmentActivity;
 import cz.rallazo.SimplePriceActionAdapter;
 import cz.eman.ross.R;
 import cz.quarevex.base.BaseListFragment;
+import cz.ixvito.UpdateService;
 
 /**
  * Cursor-backed offer list. Subclasses give the loader id and whether the list is long-term. A
@@ -50,7 +51,7 @@ public abstract class PriceActionListBase extends BaseListFragment implements
                 // The error shows only when "offers" has never been updated and the intent reports
                 // failure. A missing "success" extra counts as success.
                 if ((App.getInstance().getLastUpdate("offers") <= 0L)
-                        && !intent.getBooleanExtra("success", true)) {
+                        && !intent.getBooleanExtra(UpdateService.SUCCESS_KEY, true)) {
                     adapter.swapCursor(null);
                     emptyList.setVisibility(View.VISIBLE);
                     emptyList.setText(R.string.downloadingError);
@@ -85,7 +86,7 @@ public abstract class PriceActionListBase extends BaseListFragment implements
         // initLoader reuses an existing loader with this id, so a resume keeps the current cursor.
         getLoaderManager().initLoader(getLoaderId(), null, this);
         getActivity().registerReceiver(
-                dataReceiver, new IntentFilter("cz.eman.ross.service.updateService.DataDownloadedAction/8"));
+                dataReceiver, new IntentFilter(UpdateService.ACTION_DATA_DOWNLAODED + UpdateService.OFFERS_UPDATE));
     }
 
     @Override
@@ -127,7 +128,7 @@ public abstract class PriceActionListBase extends BaseListFragment implements
                 // An empty cursor keeps the progress while loadCount is 1 to 8. At 0 or 9, for
                 // example, the empty view shows: its default text if offers were ever updated,
                 // otherwise the download error.
-                if (App.getInstance().loadCount > 8 || App.getInstance().loadCount <= 0) {
+                if (App.getInstance().loadCount > UpdateService.OFFERS_UPDATE || App.getInstance().loadCount <= 0) {
                     if (App.getInstance().getLastUpdate("offers") > 0L) {
                         setListShown(true);
                         emptyList.setVisibility(View.VISIBLE);

@@ -23,6 +23,7 @@ import cz.alrevo.base.BaseFragmentActivity;
 import cz.eman.ross.R;
 import cz.quarevex.base.BaseListFragment;
 import cz.evsarix.DataProvider;
+import cz.ixvito.UpdateService;
 
 /**
  * Lists products newest first and switches between the list, a progress bar and an empty or error
@@ -57,7 +58,7 @@ public class ProductListFragment extends BaseListFragment implements LoaderManag
 				setListShown(true);
 				// The error appears only if products were never updated and the broadcast reports
 				// failure; a missing "success" extra counts as success.
-				if (App.getInstance().getLastUpdate("products") <= 0 && !intent.getBooleanExtra("success", true)) {
+				if (App.getInstance().getLastUpdate("products") <= 0 && !intent.getBooleanExtra(UpdateService.SUCCESS_KEY, true)) {
 					adapter.swapCursor(null);
 					emptyView.setVisibility(View.VISIBLE);
 					emptyView.setText(R.string.downloadingError);
@@ -75,7 +76,7 @@ public class ProductListFragment extends BaseListFragment implements LoaderManag
 			if (cursor.getCount() == 0) {
 				// An empty result with loadCount from 1 to 16 inclusive keeps the spinner; 0 or
 				// above 16 falls through to the empty or error message.
-				if(App.getInstance().loadCount <= 16 && App.getInstance().loadCount > 0) {
+				if(App.getInstance().loadCount <= UpdateService.PRODUCTS_UPDATE && App.getInstance().loadCount > 0) {
 					setListShown(false);
 				} else if (App.getInstance().getLastUpdate("products") > 0) {
 					setListShown(true);
@@ -123,7 +124,7 @@ public class ProductListFragment extends BaseListFragment implements LoaderManag
 		getLoaderManager().initLoader(25, null, this);
 		// Registered here and unregistered in onPause, so broadcasts are received only while
 		// resumed.
-		getActivity().registerReceiver(receiver, new IntentFilter("cz.eman.ross.service.updateService.DataDownloadedAction/16"));
+		getActivity().registerReceiver(receiver, new IntentFilter(UpdateService.ACTION_DATA_DOWNLAODED + UpdateService.PRODUCTS_UPDATE));
 	}
 
 	@Override
