@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 
@@ -31,7 +33,7 @@ import cz.ixvito.UpdateService;
  * the loader returns rows or the data download broadcast arrives.
  */
 public class BabyProgramListFragment extends BaseListFragment
-    implements android.support.v4.app.LoaderManager.LoaderCallbacks
+    implements LoaderManager.LoaderCallbacks
 {
 
     private ProgressBar progressBar;
@@ -134,17 +136,17 @@ public class BabyProgramListFragment extends BaseListFragment
     }
 
     @Override
-    public void onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
         super.onCreateOptionsMenu(menu, inflater);
         MenuItem infoItem = menu.add(R.string.babyProgramInfo);
         infoItem.setIcon(R.drawable.ic_action_info);
-        infoItem.setOnMenuItemClickListener(new com.actionbarsherlock.view.MenuItem.OnMenuItemClickListener() {
+        infoItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
             @Override
-            public final boolean onMenuItemClick(com.actionbarsherlock.view.MenuItem item)
+            public final boolean onMenuItemClick(MenuItem item)
             {
-                ((BaseFragmentActivity)getActivity()).pushFragment(new cz.quarevex.BabyProgramInfoFragment());
+                ((BaseFragmentActivity)getActivity()).pushFragment(new BabyProgramInfoFragment());
                 return false;
             }
         });
@@ -180,8 +182,8 @@ public class BabyProgramListFragment extends BaseListFragment
         super.onListItemClick(listView, view, position, id);
         // The row id is passed as the local id with no serverId, so the pager looks the item up by
         // local id.
-        Bundle args = cz.quarevex.BabyProgramPagerFragment.createArguments(id, null);
-        cz.quarevex.BabyProgramPagerFragment fragment = new cz.quarevex.BabyProgramPagerFragment();
+        Bundle args = BabyProgramPagerFragment.createArguments(id, null);
+        BabyProgramPagerFragment fragment = new BabyProgramPagerFragment();
         fragment.setArguments(args);
         ((BaseFragmentActivity)getActivity()).pushFragment(fragment);
     }

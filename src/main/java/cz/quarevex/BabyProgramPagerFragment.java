@@ -2,6 +2,7 @@ package cz.quarevex;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -23,7 +24,7 @@ import cz.velrelor.base.BaseLoader;
  * arguments.
  */
 public class BabyProgramPagerFragment extends BaseOfferShareFragment
-    implements android.support.v4.app.LoaderManager.LoaderCallbacks, FragmentMarker
+    implements LoaderManager.LoaderCallbacks, FragmentMarker
 {
 
     /**
@@ -120,7 +121,7 @@ public class BabyProgramPagerFragment extends BaseOfferShareFragment
             dataLoaded = savedInstanceState.getBoolean("dataLoaded");
             savedPosition = savedInstanceState.getInt("pos");
         }
-        pager.setOnPageChangeListener(new android.support.v4.view.ViewPager.OnPageChangeListener() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public final void onPageScrollStateChanged(int state)

@@ -23,6 +23,7 @@ import cz.velrelor.base.BaseLoader;
 import cz.velrelor.detail.BranchLoader;
 import cz.welrolor.entity.Branch;
 import cz.mibebex.intents.BrowserLauncher;
+import cz.calnovan.DistanceUtils;
 import cz.calnovan.ImageLoader;
 import cz.calnovan.UrlImageRequest;
 
@@ -92,13 +93,13 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
         Location location = getArguments().getParcelable("location");
         if (location != null)
         {
-            distanceView.setText(cz.calnovan.DistanceUtils.formatDistance(cz.calnovan.DistanceUtils.distanceMeters(location.getLatitude(), location.getLongitude(), data.getLatitude(), data.getLongitude())));
+            distanceView.setText(DistanceUtils.formatDistance(DistanceUtils.distanceMeters(location.getLatitude(), location.getLongitude(), data.getLatitude(), data.getLongitude())));
         } else
         {
             distanceView.setText("");
         }
         // NAVIGATE BUTTON
-        navigateButton.setOnClickListener(new android.view.View.OnClickListener() {
+        navigateButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view)
@@ -127,7 +128,7 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
         } else
         {
             callButton.setText(data.getPhone());
-            callButton.setOnClickListener(new android.view.View.OnClickListener() {
+            callButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public final void onClick(View view)

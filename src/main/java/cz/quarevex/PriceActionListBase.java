@@ -100,7 +100,7 @@ public abstract class PriceActionListBase extends BaseListFragment implements
     }
 
     @Override
-    public void onCreate(android.os.Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         adapter = new SimplePriceActionAdapter(getActivity());
         setListAdapter(adapter);
