@@ -238,8 +238,7 @@ public class BabyProgramDetailFragment extends BaseFragment implements LoaderMan
 									if(getActivity() != null) {
 										// Posting runs the next step after the current animation
 										// callback has returned.
-										Handler handler = new Handler();
-										handler.post(new Runnable() {
+										new Handler().post(new Runnable() {
 											@Override
 											public void run() {
 												// slide_down
@@ -252,8 +251,7 @@ public class BabyProgramDetailFragment extends BaseFragment implements LoaderMan
 
 														@Override
 														public void onAnimationEnd(Animation animation) {
-															Handler handler = new Handler();
-															handler.post(new Runnable() {
+															new Handler().post(new Runnable() {
 																@Override
 																public void run() {
 																	if(getActivity() != null) {

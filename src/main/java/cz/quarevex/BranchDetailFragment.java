@@ -111,8 +111,7 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
             }
 
         });
-        boolean flag = data.isOpen();
-        openImage.setImageResource(flag ? R.drawable.ic_branch_open : R.drawable.ic_branch_closed);
+        openImage.setImageResource(data.isOpen() ? R.drawable.ic_branch_open : R.drawable.ic_branch_closed);
         // The argument order is from1, from2, to1, to2, which matches setHoursText. Keep this
         // order when editing.
         setHoursText(mondayHours, data.getMoFrom1(), data.getMoFrom2(), data.getMoTo1(), data.getMoTo2());

@@ -97,11 +97,10 @@ public class BranchesListFragment extends BaseListFragment implements LoaderMana
      */
     private void addHeader(ListView listView) {
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.list_item_branch, null);
-        View row = headerView;
 
-        TextView txtTitle = (TextView) row.findViewById(R.id.txtTitle);
-        TextView txtAddress = (TextView) row.findViewById(R.id.txtAddress);
-        ImageView imgOpen = (ImageView) row.findViewById(R.id.imgOpen);
+        TextView txtTitle = (TextView) headerView.findViewById(R.id.txtTitle);
+        TextView txtAddress = (TextView) headerView.findViewById(R.id.txtAddress);
+        ImageView imgOpen = (ImageView) headerView.findViewById(R.id.imgOpen);
 
         txtTitle.setText(R.string.hrRoss);
         txtAddress.setText(R.string.hqRossAddress);

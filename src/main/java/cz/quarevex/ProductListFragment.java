@@ -44,8 +44,7 @@ public class ProductListFragment extends BaseListFragment implements LoaderManag
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		setListShown(false);
-		CursorLoader cl = new CursorLoader(getActivity(), DataProvider.productsUri, null, null, null, "published desc");
-		return cl;
+		return new CursorLoader(getActivity(), DataProvider.productsUri, null, null, null, "published desc");
 	}
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
