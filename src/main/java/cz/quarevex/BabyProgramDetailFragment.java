@@ -335,7 +335,7 @@ public class BabyProgramDetailFragment extends BaseFragment implements LoaderMan
         }catch(ParseException | NullPointerException ex){
 
         }
-        if (TextUtils.isEmpty(program.getValidTo()) == false) {
+        if (!TextUtils.isEmpty(program.getValidTo())) {
             try {
                 Date to = isoDateFormat.parse(program.getValidTo());
                 String toStr = dateFormatDotted.format(to);

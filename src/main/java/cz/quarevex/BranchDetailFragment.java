@@ -151,10 +151,6 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
         if (data.getFilledBrands() != null && data.getFilledBrands().size() > 0)
         {
             addBrandLogos();
-            return;
-        } else
-        {
-            return;
         }
     }
 

@@ -76,7 +76,7 @@ public class BranchesListFragment extends BaseListFragment implements LoaderMana
     @Override
     public void onLoadFinished(Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
-        if ( this == null || adapter == null) return;
+        if (adapter == null) return;
         adapter.changeCursor(cursor);
     }
 
