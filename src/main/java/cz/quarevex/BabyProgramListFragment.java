@@ -44,7 +44,7 @@ public class BabyProgramListFragment extends BaseListFragment
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
 
         @Override
-        public final void onReceive(Context context, Intent intent)
+        public void onReceive(Context context, Intent intent)
         {
             // The broadcast can arrive after the fragment is detached. setListShown and the views
             // must not be touched then.
@@ -144,7 +144,7 @@ public class BabyProgramListFragment extends BaseListFragment
         infoItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
             @Override
-            public final boolean onMenuItemClick(MenuItem item)
+            public boolean onMenuItemClick(MenuItem item)
             {
                 ((BaseFragmentActivity)getActivity()).pushFragment(new BabyProgramInfoFragment());
                 return false;

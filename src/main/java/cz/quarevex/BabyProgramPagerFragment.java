@@ -55,7 +55,7 @@ public class BabyProgramPagerFragment extends BaseOfferShareFragment
                 handler.post(new Runnable() {
 
                     @Override
-                    public final void run()
+                    public void run()
                     {
                         if (getActivity() != null)
                         {
@@ -124,17 +124,17 @@ public class BabyProgramPagerFragment extends BaseOfferShareFragment
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public final void onPageScrollStateChanged(int state)
+            public void onPageScrollStateChanged(int state)
             {
             }
 
             @Override
-            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
             }
 
             @Override
-            public final void onPageSelected(int position)
+            public void onPageSelected(int position)
             {
                 j.b().a("ui", "ui_event", "baby_program_scroll");
             }

@@ -102,7 +102,7 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
         navigateButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public final void onClick(View view)
+            public void onClick(View view)
             {
                 j.b().a("ui", "button_press", "branch_detail_navigate");
                 Double latitude = data.getLatitude();
@@ -130,7 +130,7 @@ public class BranchDetailFragment extends BaseDetailFragment<Branch>
             callButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public final void onClick(View view)
+                public void onClick(View view)
                 {
                     j.b().a("ui", "button_press", "branch_detail_call");
                     // Surrounding whitespace is trimmed before dialing. The button shows the phone

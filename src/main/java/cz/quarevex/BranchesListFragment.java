@@ -50,7 +50,7 @@ public class BranchesListFragment extends BaseListFragment implements LoaderMana
     private View headerView;
     e locationListener = new e() {
         @Override
-        public final void a(Location location) {
+        public void a(Location location) {
             // Reloads only when the location differs from the last one; a null location also
             // reloads, and the query is then built without coordinates.
             if (location == null || lastLocation == null || !lastLocation.equals(location)) {
@@ -123,7 +123,7 @@ public class BranchesListFragment extends BaseListFragment implements LoaderMana
         setHasOptionsMenu(true);
 
         locationClient = new d(getActivity(), new b.a_2() {
-            public final void a() {
+            public void a() {
                 // The last known location is applied at once, so the list does not wait for the
                 // first update.
                 Location lastKnown = locationClient.a();

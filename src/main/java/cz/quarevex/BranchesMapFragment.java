@@ -34,7 +34,7 @@ public class BranchesMapFragment extends BaseMapFragment implements LoaderManage
      * click listener.
      */
     private Runnable mapReadyRunnable = new Runnable() {
-        public final void run() {
+        public void run() {
             if (getMap() == null) {
                 new Handler().post(this);
             } else {
@@ -154,7 +154,7 @@ public class BranchesMapFragment extends BaseMapFragment implements LoaderManage
         // alone.
         this.cameraPositioned = savedInstanceState != null;
         this.locationClient = new d(this.getActivity(), new com.google.android.gms.common.b.a_2() {
-            public final void a() {
+            public void a() {
                 if (cameraPositioned) {
                     return;
                 }
