@@ -30,16 +30,10 @@ public class BabyProgramPagerFragment extends BaseOfferShareFragment
     /**
      * -1 means no position was restored. The pager then starts at pagerAdapter.getLimit().
      */
-    int savedPosition;
+    int savedPosition = -1;
     private View rootView;
-    private Handler handler;
+    private Handler handler = new Handler();
     private boolean dataLoaded;
-
-    public BabyProgramPagerFragment()
-    {
-        savedPosition = -1;
-        handler = new Handler();
-    }
 
     @Override
     public void onLoadFinished(Loader loader, Object data)
