@@ -222,7 +222,7 @@ public class BabyProgramDetailFragment extends BaseFragment implements LoaderMan
 							}
 							Animation animationDown = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down);
 							// The interpolator id is inlined from a newer API level, so it is
-							// applied only on API 11 and up.
+							// applied only from Honeycomb on.
 							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ){
 								animationDown.setInterpolator(getActivity(), android.R.interpolator.accelerate_decelerate);
 							}

@@ -64,7 +64,6 @@ public abstract class BaseMapFragment extends SherlockMapFragment implements Fra
     }
 
     public void fixSurfaceBackground() {
-        // Only below API level 11; on later versions the views are left unchanged.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             clearSurfaceBackgrounds((ViewGroup) getView());
         }
