@@ -170,8 +170,8 @@ public class NewsPagerFragment extends BaseFragment implements LoaderManager.Loa
         // A missing key reads as -1, and a missing "id" falls back to serverId. Example:
         // createArguments(7, null) gives item 7 with flag true. createArguments(null, 42) gives
         // item 42 with flag false.
-        long itemId = getArguments().getLong("id", -1l);
-        long serverId = getArguments().getLong("serverId", -1l);
+        long itemId = getArguments().getLong("id", -1L);
+        long serverId = getArguments().getLong("serverId", -1L);
 
 
         if (itemId == -1) {
