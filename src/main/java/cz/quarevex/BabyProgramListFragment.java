@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 
@@ -24,13 +26,14 @@ import cz.alrevo.base.BaseFragmentActivity;
 import cz.eman.ross.R;
 import cz.quarevex.base.BaseListFragment;
 import cz.evsarix.DataProvider;
+import cz.ixvito.UpdateService;
 
 /**
  * Shows the baby program items from DataProvider.babyProgramUri. The progress bar stays up until
  * the loader returns rows or the data download broadcast arrives.
  */
 public class BabyProgramListFragment extends BaseListFragment
-    implements android.support.v4.app.LoaderManager.LoaderCallbacks
+    implements LoaderManager.LoaderCallbacks
 {
 
     private ProgressBar progressBar;
@@ -41,7 +44,7 @@ public class BabyProgramListFragment extends BaseListFragment
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
 
         @Override
-        public final void onReceive(Context context, Intent intent)
+        public void onReceive(Context context, Intent intent)
         {
             // The broadcast can arrive after the fragment is detached. setListShown and the views
             // must not be touched then.
@@ -52,7 +55,7 @@ public class BabyProgramListFragment extends BaseListFragment
                 setListShown(true);
                 // Shows the error only if no successful update was ever recorded and the broadcast
                 // reports failure. A broadcast without the "success" extra counts as success.
-                if (App.getInstance().getLastUpdate("baby_program") <= 0L && !intent.getBooleanExtra("success", true))
+                if (App.getInstance().getLastUpdate("baby_program") <= 0L && !intent.getBooleanExtra(UpdateService.SUCCESS_KEY, true))
                 {
                     adapter.swapCursor(null);
                     emptyView.setVisibility(View.VISIBLE);
@@ -63,9 +66,9 @@ public class BabyProgramListFragment extends BaseListFragment
     };
 
     @Override
-    public void onLoadFinished(Loader loader, Object obj)
+    public void onLoadFinished(Loader loader, Object data)
     {
-        Cursor cursor = (Cursor)obj;
+        Cursor cursor = (Cursor)data;
         if (adapter != null)
         {
             adapter.swapCursor(cursor);
@@ -73,7 +76,7 @@ public class BabyProgramListFragment extends BaseListFragment
             {
                 // An empty cursor while loadCount is in 1..32 keeps the spinner up and waits for
                 // the download broadcast to end it.
-                if (App.getInstance().loadCount <= 32 && App.getInstance().loadCount > 0)
+                if (App.getInstance().loadCount <= UpdateService.BABY_PROGRAM_UPDATE && App.getInstance().loadCount > 0)
                 {
                     setListShown(false);
                 } else
@@ -109,46 +112,45 @@ public class BabyProgramListFragment extends BaseListFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        rootView = layoutinflater.inflate(R.layout.fragment_baby_program_list, viewgroup, false);
+        rootView = inflater.inflate(R.layout.fragment_baby_program_list, container, false);
         progressBar = (ProgressBar)rootView.findViewById(android.R.id.progress);
         emptyView = (TextView)rootView.findViewById(android.R.id.empty);
         return rootView;
     }
 
     @Override
-    public void onCreate(Bundle bundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         adapter = new PriceActionAdapter(getActivity());
         setListAdapter(adapter);
         setHasOptionsMenu(true);
     }
 
     @Override
-    public void onActivityCreated(Bundle bundle)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.onActivityCreated(bundle);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu, MenuInflater menuinflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
-        super.onCreateOptionsMenu(menu, menuinflater);
-        MenuItem menuitem = menu.add(R.string.babyProgramInfo);
-        menuitem.setIcon(R.drawable.ic_action_info);
-        menuitem.setOnMenuItemClickListener(new com.actionbarsherlock.view.MenuItem.OnMenuItemClickListener() {
+        super.onCreateOptionsMenu(menu, inflater);
+        MenuItem infoItem = menu.add(R.string.babyProgramInfo);
+        infoItem.setIcon(R.drawable.ic_action_info);
+        infoItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
             @Override
-            public final boolean onMenuItemClick(com.actionbarsherlock.view.MenuItem menuitem)
+            public boolean onMenuItemClick(MenuItem item)
             {
-                ((BaseFragmentActivity)getActivity()).pushFragment(new cz.quarevex.BabyProgramInfoFragment());
+                ((BaseFragmentActivity)getActivity()).pushFragment(new BabyProgramInfoFragment());
                 return false;
             }
         });
-        // 1 is SHOW_AS_ACTION_IF_ROOM.
-        menuitem.setShowAsAction(1);
+        infoItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
     }
 
     @Override
@@ -161,7 +163,7 @@ public class BabyProgramListFragment extends BaseListFragment
         // Must stay paired with the unregister in onPause. Unregistering a receiver that was never
         // registered throws IllegalArgumentException.
         getActivity().registerReceiver(
-            downloadReceiver, new IntentFilter((new StringBuilder("cz.eman.ross.service.updateService.DataDownloadedAction/")).append(32).toString()));
+            downloadReceiver, new IntentFilter(UpdateService.ACTION_DATA_DOWNLAODED + UpdateService.BABY_PROGRAM_UPDATE));
     }
 
     @Override
@@ -175,14 +177,14 @@ public class BabyProgramListFragment extends BaseListFragment
     }
 
     @Override
-    public void onListItemClick(ListView listview, View view, int position, long id)
+    public void onListItemClick(ListView listView, View view, int position, long id)
     {
-        super.onListItemClick(listview, view, position, id);
+        super.onListItemClick(listView, view, position, id);
         // The row id is passed as the local id with no serverId, so the pager looks the item up by
         // local id.
-        Bundle bundle = cz.quarevex.BabyProgramPagerFragment.createArguments(Long.valueOf(id), null);
-        cz.quarevex.BabyProgramPagerFragment fragment = new cz.quarevex.BabyProgramPagerFragment();
-        fragment.setArguments(bundle);
+        Bundle args = BabyProgramPagerFragment.createArguments(id, null);
+        BabyProgramPagerFragment fragment = new BabyProgramPagerFragment();
+        fragment.setArguments(args);
         ((BaseFragmentActivity)getActivity()).pushFragment(fragment);
     }
 
@@ -198,9 +200,9 @@ public class BabyProgramListFragment extends BaseListFragment
      * callers show it afterwards.
      */
     @Override
-    public void setListShown(boolean flag)
+    public void setListShown(boolean shown)
     {
-        if (flag)
+        if (shown)
         {
             getListView().setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package cz.quarevex;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -23,38 +24,32 @@ import cz.velrelor.base.BaseLoader;
  * arguments.
  */
 public class BabyProgramPagerFragment extends BaseOfferShareFragment
-    implements android.support.v4.app.LoaderManager.LoaderCallbacks, FragmentMarker
+    implements LoaderManager.LoaderCallbacks, FragmentMarker
 {
 
     /**
      * -1 means no position was restored. The pager then starts at pagerAdapter.getSelectedPosition().
      */
-    int savedPosition;
+    int savedPosition = -1;
     private View rootView;
-    private Handler handler;
+    private Handler handler = new Handler();
     private boolean dataLoaded;
 
-    public BabyProgramPagerFragment()
-    {
-        savedPosition = -1;
-        handler = new Handler();
-    }
-
     @Override
-    public void onLoadFinished(Loader loader, Object obj)
+    public void onLoadFinished(Loader loader, Object data)
     {
-        BaseLoader.BasicResponse response = (BaseLoader.BasicResponse)obj;
+        BaseLoader.BasicResponse<ItemPositionLoader.ItemPositionResult> response = (BaseLoader.BasicResponse<ItemPositionLoader.ItemPositionResult>)data;
         if (response.isOk())
         {
             // Position -1 means the item was not found, so the list is shown instead. The fragment
             // transaction is posted because it cannot run inside onLoadFinished. The activity
             // check covers the fragment detaching before the post runs.
-            if (((ItemPositionLoader.ItemPositionResult)response.getData()).position == -1)
+            if (response.getData().position == -1)
             {
                 handler.post(new Runnable() {
 
                     @Override
-                    public final void run()
+                    public void run()
                     {
                         if (getActivity() != null)
                         {
@@ -64,8 +59,8 @@ public class BabyProgramPagerFragment extends BaseOfferShareFragment
                 });
             } else
             {
-                pagerAdapter = new BabyProgramPagerAdapter(getChildFragmentManager(), ((ItemPositionLoader.ItemPositionResult)response.getData()).position,
-                    ((ItemPositionLoader.ItemPositionResult)response.getData()).cursor);
+                pagerAdapter = new BabyProgramPagerAdapter(getChildFragmentManager(), response.getData().position,
+                    response.getData().cursor);
                 pager.setAdapter(pagerAdapter);
                 if (savedPosition == -1)
                 {
@@ -99,41 +94,41 @@ public class BabyProgramPagerFragment extends BaseOfferShareFragment
     }
 
     @Override
-    public void onCreate(Bundle bundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        rootView = layoutinflater.inflate(R.layout.fragment_price_actions_pager, viewgroup, false);
+        rootView = inflater.inflate(R.layout.fragment_price_actions_pager, container, false);
         pager = (ViewPager)rootView.findViewById(R.id.pager);
-        if (bundle == null)
+        if (savedInstanceState == null)
         {
             dataLoaded = false;
         } else
         {
             // "pos" comes from onSaveInstanceState and overrides the default start page in
             // onLoadFinished.
-            dataLoaded = bundle.getBoolean("dataLoaded");
-            savedPosition = bundle.getInt("pos");
+            dataLoaded = savedInstanceState.getBoolean("dataLoaded");
+            savedPosition = savedInstanceState.getInt("pos");
         }
-        pager.setOnPageChangeListener(new android.support.v4.view.ViewPager.OnPageChangeListener() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public final void onPageScrollStateChanged(int state)
+            public void onPageScrollStateChanged(int state)
             {
             }
 
             @Override
-            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
             }
 
             @Override
-            public final void onPageSelected(int position)
+            public void onPageSelected(int position)
             {
                 j.b().a("ui", "ui_event", "baby_program_scroll");
             }
@@ -165,23 +160,23 @@ public class BabyProgramPagerFragment extends BaseOfferShareFragment
      */
     public static Bundle createArguments(Long id, Long serverId)
     {
-        Bundle bundle = new Bundle();
+        Bundle args = new Bundle();
         if (id != null)
         {
-            bundle.putLong("id", id.longValue());
+            args.putLong("id", id);
         }
         if (serverId != null)
         {
-            bundle.putLong("serverId", serverId.longValue());
+            args.putLong("serverId", serverId);
         }
-        return bundle;
+        return args;
     }
 
     @Override
-    public void onActivityCreated(Bundle bundle)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.onActivityCreated(bundle);
-        if (bundle == null || !dataLoaded)
+        super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState == null || !dataLoaded)
         {
             // forceLoad starts a fresh load even when initLoader returns an existing loader.
             getLoaderManager().initLoader(1, null, this).forceLoad();
@@ -189,13 +184,13 @@ public class BabyProgramPagerFragment extends BaseOfferShareFragment
     }
 
     @Override
-    public void onSaveInstanceState(Bundle bundle)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.onSaveInstanceState(bundle);
-        bundle.putBoolean("dataLoaded", dataLoaded);
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("dataLoaded", dataLoaded);
         if (pager != null)
         {
-            bundle.putInt("pos", pager.getCurrentItem());
+            outState.putInt("pos", pager.getCurrentItem());
         }
     }
 

@@ -70,13 +70,13 @@ public class NewsPagerFragment extends BaseFragment implements LoaderManager.Loa
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        BaseLoader.BasicResponse response = (BaseLoader.BasicResponse) data;
+        BaseLoader.BasicResponse<CursorResponse> response = (BaseLoader.BasicResponse<CursorResponse>) data;
         if (response.isOk()) {
             // initPos -1 means the requested item was not found, so the news list is shown
             // instead. The replacement is posted because fragment transactions are not allowed
             // inside onLoadFinished. The activity check covers the fragment being detached before
             // the post runs.
-            if (((CursorResponse) response.getData()).initPos == -1) {
+            if (response.getData().initPos == -1) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -87,7 +87,7 @@ public class NewsPagerFragment extends BaseFragment implements LoaderManager.Loa
                 });
             }
             else {
-                pagerAdapter = new NewsDetailPagerAdapter(getChildFragmentManager(), ((CursorResponse) response.getData()).initPos, ((CursorResponse) response.getData()).cursor);
+                pagerAdapter = new NewsDetailPagerAdapter(getChildFragmentManager(), response.getData().initPos, response.getData().cursor);
                 pager.setAdapter(pagerAdapter);
 
                 // A page index restored from saved state takes precedence over the adapter's
@@ -133,12 +133,12 @@ public class NewsPagerFragment extends BaseFragment implements LoaderManager.Loa
 
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if (getSherlockActivity() != null) {
                     getSherlockActivity().supportInvalidateOptionsMenu();
                     setHasOptionsMenu(false);
@@ -150,7 +150,7 @@ public class NewsPagerFragment extends BaseFragment implements LoaderManager.Loa
 
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         return rootView;
@@ -170,8 +170,8 @@ public class NewsPagerFragment extends BaseFragment implements LoaderManager.Loa
         // A missing key reads as -1, and a missing "id" falls back to serverId. Example:
         // createArguments(7, null) gives item 7 with flag true. createArguments(null, 42) gives
         // item 42 with flag false.
-        long itemId = getArguments().getLong("id", -1l);
-        long serverId = getArguments().getLong("serverId", -1l);
+        long itemId = getArguments().getLong("id", -1L);
+        long serverId = getArguments().getLong("serverId", -1L);
 
 
         if (itemId == -1) {

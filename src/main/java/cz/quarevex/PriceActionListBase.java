@@ -20,6 +20,7 @@ import cz.alrevo.base.BaseFragmentActivity;
 import cz.rallazo.SimplePriceActionAdapter;
 import cz.eman.ross.R;
 import cz.quarevex.base.BaseListFragment;
+import cz.ixvito.UpdateService;
 
 /**
  * Cursor-backed offer list. Subclasses give the loader id and whether the list is long-term. A
@@ -35,7 +36,7 @@ public abstract class PriceActionListBase extends BaseListFragment implements
     private ProgressBar progressBar;
     private TextView emptyList;
 
-    private BroadcastReceiver dataRecevier = new BroadcastReceiver() {
+    private BroadcastReceiver dataReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -50,7 +51,7 @@ public abstract class PriceActionListBase extends BaseListFragment implements
                 // The error shows only when "offers" has never been updated and the intent reports
                 // failure. A missing "success" extra counts as success.
                 if ((App.getInstance().getLastUpdate("offers") <= 0L)
-                        && !intent.getBooleanExtra("success", true)) {
+                        && !intent.getBooleanExtra(UpdateService.SUCCESS_KEY, true)) {
                     adapter.swapCursor(null);
                     emptyList.setVisibility(View.VISIBLE);
                     emptyList.setText(R.string.downloadingError);
@@ -85,7 +86,7 @@ public abstract class PriceActionListBase extends BaseListFragment implements
         // initLoader reuses an existing loader with this id, so a resume keeps the current cursor.
         getLoaderManager().initLoader(getLoaderId(), null, this);
         getActivity().registerReceiver(
-                dataRecevier, new IntentFilter("cz.eman.ross.service.updateService.DataDownloadedAction/8"));
+                dataReceiver, new IntentFilter(UpdateService.ACTION_DATA_DOWNLAODED + UpdateService.OFFERS_UPDATE));
     }
 
     @Override
@@ -93,13 +94,13 @@ public abstract class PriceActionListBase extends BaseListFragment implements
 
         // Pairs with the registration in onResume.
         if(getActivity()!=null)
-            getActivity().unregisterReceiver(dataRecevier);
+            getActivity().unregisterReceiver(dataReceiver);
 
         super.onPause();
     }
 
     @Override
-    public void onCreate(android.os.Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         adapter = new SimplePriceActionAdapter(getActivity());
         setListAdapter(adapter);
@@ -110,7 +111,7 @@ public abstract class PriceActionListBase extends BaseListFragment implements
         super.onListItemClick(l, v, position, id);
 
         // Passes the local row id and no server id, so the pager looks the offer up by local id.
-        Bundle args = PriceActionsDetailPagerFragment.newInstance(id, isLongTerm(), null);
+        Bundle args = PriceActionsDetailPagerFragment.createArguments(id, isLongTerm(), null);
         PriceActionsDetailPagerFragment fragment = new PriceActionsDetailPagerFragment();
         fragment.setArguments(args);
 
@@ -119,15 +120,15 @@ public abstract class PriceActionListBase extends BaseListFragment implements
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        Cursor response = (Cursor) data;
+        Cursor cursor = (Cursor) data;
         if (adapter != null) {
-            adapter.swapCursor(response);
+            adapter.swapCursor(cursor);
 
-            if (response.getCount() == 0) {
+            if (cursor.getCount() == 0) {
                 // An empty cursor keeps the progress while loadCount is 1 to 8. At 0 or 9, for
                 // example, the empty view shows: its default text if offers were ever updated,
                 // otherwise the download error.
-                if (App.getInstance().loadCount > 8 || App.getInstance().loadCount <= 0) {
+                if (App.getInstance().loadCount > UpdateService.OFFERS_UPDATE || App.getInstance().loadCount <= 0) {
                     if (App.getInstance().getLastUpdate("offers") > 0L) {
                         setListShown(true);
                         emptyList.setVisibility(View.VISIBLE);

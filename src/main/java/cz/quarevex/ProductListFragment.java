@@ -23,6 +23,7 @@ import cz.alrevo.base.BaseFragmentActivity;
 import cz.eman.ross.R;
 import cz.quarevex.base.BaseListFragment;
 import cz.evsarix.DataProvider;
+import cz.ixvito.UpdateService;
 
 /**
  * Lists products newest first and switches between the list, a progress bar and an empty or error
@@ -41,10 +42,9 @@ public class ProductListFragment extends BaseListFragment implements LoaderManag
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		setListShown(false);
-		CursorLoader cl = new CursorLoader(getActivity(), DataProvider.productsUri, null, null, null, "published desc");
-		return cl;
+		return new CursorLoader(getActivity(), DataProvider.productsUri, null, null, null, "published desc");
 	}
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -57,7 +57,7 @@ public class ProductListFragment extends BaseListFragment implements LoaderManag
 				setListShown(true);
 				// The error appears only if products were never updated and the broadcast reports
 				// failure; a missing "success" extra counts as success.
-				if (App.getInstance().getLastUpdate("products") <= 0 && !intent.getBooleanExtra("success", true)) {
+				if (App.getInstance().getLastUpdate("products") <= 0 && !intent.getBooleanExtra(UpdateService.SUCCESS_KEY, true)) {
 					adapter.swapCursor(null);
 					emptyView.setVisibility(View.VISIBLE);
 					emptyView.setText(R.string.downloadingError);
@@ -68,14 +68,14 @@ public class ProductListFragment extends BaseListFragment implements LoaderManag
 
 	
 	@Override
-	public void onLoadFinished(Loader arg0, Object arg1) {
-		final Cursor c = (Cursor) arg1;
+	public void onLoadFinished(Loader loader, Object data) {
+		final Cursor cursor = (Cursor) data;
 		if (adapter != null) {
-			adapter.swapCursor((Cursor) arg1);
-			if (c.getCount() == 0) {
+			adapter.swapCursor(cursor);
+			if (cursor.getCount() == 0) {
 				// An empty result with loadCount from 1 to 16 inclusive keeps the spinner; 0 or
 				// above 16 falls through to the empty or error message.
-				if(App.getInstance().loadCount <= 16 && App.getInstance().loadCount > 0) {
+				if(App.getInstance().loadCount <= UpdateService.PRODUCTS_UPDATE && App.getInstance().loadCount > 0) {
 					setListShown(false);
 				} else if (App.getInstance().getLastUpdate("products") > 0) {
 					setListShown(true);
@@ -91,7 +91,7 @@ public class ProductListFragment extends BaseListFragment implements LoaderManag
 	}
 
 	@Override
-	public void onLoaderReset(Loader arg0) {
+	public void onLoaderReset(Loader loader) {
 		adapter.swapCursor(null);
 	}
 	
@@ -123,7 +123,7 @@ public class ProductListFragment extends BaseListFragment implements LoaderManag
 		getLoaderManager().initLoader(25, null, this);
 		// Registered here and unregistered in onPause, so broadcasts are received only while
 		// resumed.
-		getActivity().registerReceiver(receiver, new IntentFilter("cz.eman.ross.service.updateService.DataDownloadedAction/16"));
+		getActivity().registerReceiver(receiver, new IntentFilter(UpdateService.ACTION_DATA_DOWNLAODED + UpdateService.PRODUCTS_UPDATE));
 	}
 
 	@Override
@@ -143,10 +143,10 @@ public class ProductListFragment extends BaseListFragment implements LoaderManag
 		super.onListItemClick(listView, view, position, id);
 
 		// The row id goes in as "id" with no serverId.
-		Bundle b = ProductsPagerFragment.createArguments(id, null);
-		Fragment fc = new ProductsPagerFragment();
-		fc.setArguments(b);
-		((BaseFragmentActivity) getActivity()).pushFragment(fc);
+		Bundle args = ProductsPagerFragment.createArguments(id, null);
+		Fragment fragment = new ProductsPagerFragment();
+		fragment.setArguments(args);
+		((BaseFragmentActivity) getActivity()).pushFragment(fragment);
 	}
 
 	/**

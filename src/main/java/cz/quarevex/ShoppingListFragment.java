@@ -55,7 +55,7 @@ public class ShoppingListFragment extends BaseListFragment implements LoaderMana
                 fragment.setArguments(args);
                 ((BaseFragmentActivity) getActivity()).pushFragment(fragment);
             } else {
-                final Bundle args = PriceActionsDetailPagerFragment.newInstance(id, false, null);
+                final Bundle args = PriceActionsDetailPagerFragment.createArguments(id, false, null);
                 final PriceActionsDetailPagerFragment detailFragment = new PriceActionsDetailPagerFragment();
                 detailFragment.setArguments(args);
                 ((BaseFragmentActivity) getActivity()).pushFragment(detailFragment);
@@ -93,9 +93,9 @@ public class ShoppingListFragment extends BaseListFragment implements LoaderMana
     private LoaderManager.LoaderCallbacks<BasicResponse<Boolean>> checkLoaderCallbacks = new LoaderManager.LoaderCallbacks<BaseLoader.BasicResponse<Boolean>>() {
 
         @Override
-        public Loader<BasicResponse<Boolean>> onCreateLoader(int arg0, Bundle bundle) {
+        public Loader<BasicResponse<Boolean>> onCreateLoader(int id, Bundle args) {
             // The keys "id" and "checked" must match those put in onItemChecked.
-            return new UpdateDoneLoader(getActivity(), bundle.getLong("id"), bundle.getBoolean("checked"));
+            return new UpdateDoneLoader(getActivity(), args.getLong("id"), args.getBoolean("checked"));
         }
 
         @Override
@@ -106,15 +106,15 @@ public class ShoppingListFragment extends BaseListFragment implements LoaderMana
         }
 
         @Override
-        public void onLoaderReset(Loader<BasicResponse<Boolean>> arg0) {
+        public void onLoaderReset(Loader<BasicResponse<Boolean>> loader) {
         }
     };
 
     private LoaderManager.LoaderCallbacks<BasicResponse<Boolean>> deleteLoaderCallbacks = new LoaderManager.LoaderCallbacks<BaseLoader.BasicResponse<Boolean>>() {
 
         @Override
-        public Loader<BasicResponse<Boolean>> onCreateLoader(int id, Bundle bundle) {
-            return new DeleteItemsLoader(getActivity(), bundle.getLongArray("ids"));
+        public Loader<BasicResponse<Boolean>> onCreateLoader(int id, Bundle args) {
+            return new DeleteItemsLoader(getActivity(), args.getLongArray("ids"));
         }
 
         @Override
@@ -147,12 +147,12 @@ public class ShoppingListFragment extends BaseListFragment implements LoaderMana
     LoaderManager.LoaderCallbacks<BasicResponse<Boolean>> ownItemLoaderCallbacks = new LoaderManager.LoaderCallbacks<BaseLoader.BasicResponse<Boolean>>() {
 
         @Override
-        public Loader<BasicResponse<Boolean>> onCreateLoader(int arg0, Bundle bundle) {
-            return new AddShopItemLoader(getActivity(), bundle.getString("ownItem"));
+        public Loader<BasicResponse<Boolean>> onCreateLoader(int id, Bundle args) {
+            return new AddShopItemLoader(getActivity(), args.getString("ownItem"));
         }
 
         @Override
-        public void onLoadFinished(Loader<BasicResponse<Boolean>> loader, BasicResponse<Boolean> arg1) {
+        public void onLoadFinished(Loader<BasicResponse<Boolean>> loader, BasicResponse<Boolean> response) {
             // The result can arrive after the fragment is detached. With no activity there is no
             // menu or service to update.
             if (getActivity() == null) {
@@ -163,7 +163,7 @@ public class ShoppingListFragment extends BaseListFragment implements LoaderMana
         }
 
         @Override
-        public void onLoaderReset(Loader<BasicResponse<Boolean>> arg0) {
+        public void onLoaderReset(Loader<BasicResponse<Boolean>> loader) {
 
         }
     };
@@ -187,7 +187,7 @@ public class ShoppingListFragment extends BaseListFragment implements LoaderMana
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Rows with the lower done value come first, and within each group the most recently added
         // come first.
         return new CursorLoader(getActivity(), DataProvider.shoppingListUri, null, null, null, "done asc, added desc");
@@ -206,7 +206,7 @@ public class ShoppingListFragment extends BaseListFragment implements LoaderMana
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Detaches the cursor before the loader closes it, so the adapter never reads a closed
         // cursor.
         adapter.swapCursor(null);
@@ -283,7 +283,7 @@ public class ShoppingListFragment extends BaseListFragment implements LoaderMana
                         + DateFormat.format("dd.MM.yyyy", Calendar.getInstance()).toString());
                 intent.putExtra(Intent.EXTRA_TEXT, response.getData().getMailText());
                 intent.putExtra(Intent.EXTRA_STREAM, response.getData().getUri());
-                startActivity(Intent.createChooser(intent, ((BaseFragmentActivity) getActivity()).getString(R.string.shareList)));
+                startActivity(Intent.createChooser(intent, getActivity().getString(R.string.shareList)));
 
                 // Destroyed after use. A loader that still exists redelivers its finished result
                 // when the fragment starts again, which would open the chooser a second time.
