@@ -163,7 +163,7 @@ public class BabyProgramListFragment extends BaseListFragment
         // Must stay paired with the unregister in onPause. Unregistering a receiver that was never
         // registered throws IllegalArgumentException.
         getActivity().registerReceiver(
-            downloadReceiver, new IntentFilter(UpdateService.ACTION_DATA_DOWNLAODED + UpdateService.BABY_PROGRAM_UPDATE));
+            downloadReceiver, new IntentFilter(UpdateService.ACTION_DATA_DOWNLOADED + UpdateService.BABY_PROGRAM_UPDATE));
     }
 
     @Override

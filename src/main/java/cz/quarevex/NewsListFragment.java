@@ -121,7 +121,7 @@ public class NewsListFragment extends BaseListFragment implements LoaderManager.
         getLoaderManager().initLoader(21, null, this);
         // Registered here and unregistered in onPause. The two calls must stay paired, because
         // unregistering a receiver that is not registered throws IllegalArgumentException.
-        getActivity().registerReceiver(downloadReceiver, new IntentFilter(UpdateService.ACTION_DATA_DOWNLAODED + UpdateService.NEWS_UPDATE));
+        getActivity().registerReceiver(downloadReceiver, new IntentFilter(UpdateService.ACTION_DATA_DOWNLOADED + UpdateService.NEWS_UPDATE));
     }
 
 

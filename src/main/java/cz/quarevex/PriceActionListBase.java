@@ -86,7 +86,7 @@ public abstract class PriceActionListBase extends BaseListFragment implements
         // initLoader reuses an existing loader with this id, so a resume keeps the current cursor.
         getLoaderManager().initLoader(getLoaderId(), null, this);
         getActivity().registerReceiver(
-                dataReceiver, new IntentFilter(UpdateService.ACTION_DATA_DOWNLAODED + UpdateService.OFFERS_UPDATE));
+                dataReceiver, new IntentFilter(UpdateService.ACTION_DATA_DOWNLOADED + UpdateService.OFFERS_UPDATE));
     }
 
     @Override

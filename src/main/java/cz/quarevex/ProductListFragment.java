@@ -123,7 +123,7 @@ public class ProductListFragment extends BaseListFragment implements LoaderManag
 		getLoaderManager().initLoader(25, null, this);
 		// Registered here and unregistered in onPause, so broadcasts are received only while
 		// resumed.
-		getActivity().registerReceiver(receiver, new IntentFilter(UpdateService.ACTION_DATA_DOWNLAODED + UpdateService.PRODUCTS_UPDATE));
+		getActivity().registerReceiver(receiver, new IntentFilter(UpdateService.ACTION_DATA_DOWNLOADED + UpdateService.PRODUCTS_UPDATE));
 	}
 
 	@Override
