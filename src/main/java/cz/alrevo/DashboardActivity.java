@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -19,6 +20,7 @@ import com.google.android.gcm.b;
 
 import app.ProjectConfig;
 import cz.alrevo.base.BaseFragmentActivity;
+import cz.calnovan.GCMUtils;
 import cz.calnovan.LeafletLoaderCallbacks;
 import cz.eman.ross.R;
 import cz.ixvito.UpdateService;
@@ -110,7 +112,52 @@ public class DashboardActivity extends SherlockFragmentActivity implements View.
     private void registerPush() {
         lockUI();
         b.a(this, ProjectConfig.senderId);
-        new DashboardActivity$6(this, b.g(this)).execute();
+        new PushRegistrationTask(this, b.g(this)).execute();
+    }
+
+    /**
+     * Registers the push token off the UI thread.
+     */
+    static final class PushRegistrationTask extends AsyncTask {
+
+        final DashboardActivity activity;
+
+        /**
+         * Device pushToken .
+         */
+        final String token;
+
+        PushRegistrationTask(DashboardActivity activity, String token) {
+            super();
+
+            this.activity = activity;
+
+            this.token = token;
+        }
+
+
+        @Override
+        protected final Object doInBackground(Object[] params) {
+            // If unable to register device token
+            if (!GCMUtils.registerPush(this.token, true)) {
+                b.f(this.activity);
+                b.b(activity);
+
+            }
+
+            return null;
+        }
+
+        /**
+         * This runs after either outcome of doInBackground, so the UI is unlocked whether registration
+         * succeeded or failed.
+         */
+        @Override
+        protected final void onPostExecute(Object result) {
+
+            // Calls after doInBackground - UI Thread
+            activity.unlockUI();
+        }
     }
 
     private void lockUI() {
