@@ -13,6 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
+import android.widget.RelativeLayout;
 
 import com.a.a.a_2;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -290,8 +291,48 @@ public class DashboardActivity extends SherlockFragmentActivity implements View.
             move.addAnimation(new TranslateAnimation(-(left + view.getWidth()), 0, 0, 0));
             move.addAnimation(new AlphaAnimation(0.0f, 1.0f));
             move.setDuration(400L);
-            move.setAnimationListener(new DashboardActivity$AnimationState$4(this, view));
+            move.setAnimationListener(new PinListener(this, view));
             view.startAnimation(move);
+        }
+
+        /**
+         * Pins the view where the animation left it, using the margins held in state, then clears
+         * isAnimating.
+         */
+        static final class PinListener implements Animation.AnimationListener {
+
+            final AnimationState state;
+
+            final View view;
+
+            PinListener(AnimationState state, View view) {
+                this.state = state;
+                this.view = view;
+            }
+
+            public final void onAnimationEnd(Animation animation) {
+                // Posted so the layout changes run after the animation callback has returned.
+                view.post(new Runnable() {
+
+                    public final void run() {
+                        view.clearAnimation();
+                        // -2 is WRAP_CONTENT. The new params replace any other rules the view had.
+                        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-2, -2);
+                        layoutparams.setMargins(state.left, state.top, 0, 0);
+                        view.setLayoutParams(layoutparams);
+                        DashboardActivity.resetView(view);
+                        state.getActivity().isAnimating = false;
+                    }
+                });
+
+            }
+
+            public final void onAnimationRepeat(Animation animation) {
+            }
+
+            public final void onAnimationStart(Animation animation) {
+                state.getActivity().isAnimating = true;
+            }
         }
     }
 }
