@@ -16,7 +16,6 @@ import com.google.android.gms.maps.e;
 
 import cz.mibebex.ui.dialog.AlertDialogFragment;
 import cz.calnovan.UiUtils;
-import cz.calnovan.UiUtils$1;
 
 /**
  * The map counterpart of BaseListFragment, with the same FragmentHelper handling.
@@ -82,7 +81,7 @@ public abstract class BaseMapFragment extends SherlockMapFragment implements Fra
         if (!UiUtils.isLocationEnabled(getActivity()) && getFragmentManager().findFragmentByTag("gpsDialog") == null) {
             FragmentActivity activity = getActivity();
             FragmentManager fragmentManager = getFragmentManager();
-            new AlertDialogFragment().setDialogFactory(new UiUtils$1(activity)).show(fragmentManager, "gpsDialog");
+            new AlertDialogFragment().setDialogFactory(new UiUtils.LocationSettingsDialogFactory(activity)).show(fragmentManager, "gpsDialog");
         }
     }
 
