@@ -56,7 +56,7 @@ public class DashboardActivity extends SherlockFragmentActivity implements View.
             findViewById(id).setOnClickListener(this);
         }
         startService(new Intent(this, UpdateService.class));
-        if (getSharedPreferences("updateInfo", 0).getBoolean("showUpdateScreen", true)) {
+        if (getSharedPreferences("updateInfo", MODE_PRIVATE).getBoolean("showUpdateScreen", true)) {
             startActivity(new Intent(this, UpdateActivity.class));
         }
         registerPush();
@@ -238,9 +238,9 @@ public class DashboardActivity extends SherlockFragmentActivity implements View.
         }
 
         public final void onAnimationEnd(Animation animation) {
-            // Type 0 is Animation.ABSOLUTE, so the button moves from a pixel offset of (startX, startY)
-            // back to (0, 0).
-            TranslateAnimation animation1 = new TranslateAnimation(0, startX, 0, 0.0F, 0, startY, 0, 0.0F);
+            // The button moves from a pixel offset of (startX, startY) back to (0, 0).
+            TranslateAnimation animation1 = new TranslateAnimation(Animation.ABSOLUTE, startX, Animation.ABSOLUTE, 0.0F,
+                    Animation.ABSOLUTE, startY, Animation.ABSOLUTE, 0.0F);
             animation1.setInterpolator(new AccelerateInterpolator());
             animation1.setDuration(300L);
             button.startAnimation(animation1);
@@ -316,8 +316,9 @@ public class DashboardActivity extends SherlockFragmentActivity implements View.
 
                     public final void run() {
                         view.clearAnimation();
-                        // -2 is WRAP_CONTENT. The new params replace any other rules the view had.
-                        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-2, -2);
+                        // The new params replace any other rules the view had.
+                        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
+                                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         layoutparams.setMargins(state.left, state.top, 0, 0);
                         view.setLayoutParams(layoutparams);
                         DashboardActivity.resetView(view);
