@@ -239,13 +239,13 @@ public class DashboardActivity extends SherlockFragmentActivity implements View.
 
         public final void onAnimationEnd(Animation animation) {
             // The button moves from a pixel offset of (startX, startY) back to (0, 0).
-            TranslateAnimation animation1 = new TranslateAnimation(Animation.ABSOLUTE, startX, Animation.ABSOLUTE, 0.0F,
+            TranslateAnimation returnMove = new TranslateAnimation(Animation.ABSOLUTE, startX, Animation.ABSOLUTE, 0.0F,
                     Animation.ABSOLUTE, startY, Animation.ABSOLUTE, 0.0F);
-            animation1.setInterpolator(new AccelerateInterpolator());
-            animation1.setDuration(300L);
-            button.startAnimation(animation1);
+            returnMove.setInterpolator(new AccelerateInterpolator());
+            returnMove.setDuration(300L);
+            button.startAnimation(returnMove);
             // Only this inner listener clears isAnimating.
-            animation1.setAnimationListener(new Animation.AnimationListener() {
+            returnMove.setAnimationListener(new Animation.AnimationListener() {
                 public final void onAnimationStart(Animation animation) {
                 }
 
@@ -317,10 +317,10 @@ public class DashboardActivity extends SherlockFragmentActivity implements View.
                     public final void run() {
                         view.clearAnimation();
                         // The new params replace any other rules the view had.
-                        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        layoutparams.setMargins(state.left, state.top, 0, 0);
-                        view.setLayoutParams(layoutparams);
+                        params.setMargins(state.left, state.top, 0, 0);
+                        view.setLayoutParams(params);
                         DashboardActivity.resetView(view);
                         state.getActivity().isAnimating = false;
                     }
