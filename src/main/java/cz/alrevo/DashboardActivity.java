@@ -124,28 +124,22 @@ public class DashboardActivity extends SherlockFragmentActivity implements View.
         final DashboardActivity activity;
 
         /**
-         * Device pushToken .
+         * The device's push token.
          */
         final String token;
 
         PushRegistrationTask(DashboardActivity activity, String token) {
-            super();
-
             this.activity = activity;
-
             this.token = token;
         }
-
 
         @Override
         protected final Object doInBackground(Object[] params) {
             // If unable to register device token
-            if (!GCMUtils.registerPush(this.token, true)) {
-                b.f(this.activity);
+            if (!GCMUtils.registerPush(token, true)) {
+                b.f(activity);
                 b.b(activity);
-
             }
-
             return null;
         }
 
@@ -155,7 +149,6 @@ public class DashboardActivity extends SherlockFragmentActivity implements View.
          */
         @Override
         protected final void onPostExecute(Object result) {
-
             // Calls after doInBackground - UI Thread
             activity.unlockUI();
         }
