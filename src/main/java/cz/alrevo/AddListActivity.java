@@ -56,8 +56,8 @@ public class AddListActivity extends SherlockFragmentActivity implements LoaderM
                 if (isListNewer(responseData.getData().getCreated())) {
 
                     Intent updateIntent = new Intent(AddListActivity.this, UpdateService.class);
-                    // The same 8 ends the broadcast action registered in onResume.
-                    updateIntent.putExtra("specificUpdates", 8);
+                    // The same update type ends the broadcast action registered in onResume.
+                    updateIntent.putExtra(UpdateService.SPECIFIC_UPDATE_KEY, UpdateService.OFFERS_UPDATE);
                     startService(updateIntent);
                 } else {
                     showErrorDialog();
@@ -159,7 +159,7 @@ public class AddListActivity extends SherlockFragmentActivity implements LoaderM
 
         // The receiver is registered only while resumed, so a broadcast sent while paused is
         // missed.
-        registerReceiver(updateReceiver, new IntentFilter("cz.eman.ross.service.updateService.DataDownloadedAction/8"));
+        registerReceiver(updateReceiver, new IntentFilter(UpdateService.ACTION_DATA_DOWNLAODED + UpdateService.OFFERS_UPDATE));
     }
 
     @Override
