@@ -175,14 +175,11 @@ public class AddListActivity extends SherlockFragmentActivity implements LoaderM
      * @return returns true if the shared list is newer than the last update
      */
     protected static boolean isListNewer(long listCreated) {
-        Boolean newerList;
         // Equal timestamps count as not newer. The update time is kept in seconds, the list's in
         // milliseconds.
         long update = App.getInstance().getLastUpdate("offers") * 1000;
 
-        newerList = listCreated > update;
-
-        return newerList;
+        return listCreated > update;
     }
 
     /**
