@@ -45,7 +45,7 @@ public class AddListActivity extends SherlockFragmentActivity implements LoaderM
         }
 
         @Override
-        public final void onLoadFinished(android.support.v4.content.Loader<BaseLoader.BasicResponse<CreateShopListFileLoader.ShareListObject>> basicResponseLoader, BaseLoader.BasicResponse<CreateShopListFileLoader.ShareListObject> responseData) {
+        public final void onLoadFinished(Loader<BaseLoader.BasicResponse<CreateShopListFileLoader.ShareListObject>> basicResponseLoader, BaseLoader.BasicResponse<CreateShopListFileLoader.ShareListObject> responseData) {
             // On failure the dialog's only button finishes the activity.
             if (responseData.isOk()) {
                 final Bundle info = new Bundle();
@@ -95,7 +95,7 @@ public class AddListActivity extends SherlockFragmentActivity implements LoaderM
         }
 
         @Override
-        public final void onLoaderReset(android.support.v4.content.Loader<BaseLoader.BasicResponse<CreateShopListFileLoader.ShareListObject>> basicResponseLoader) {
+        public final void onLoaderReset(Loader<BaseLoader.BasicResponse<CreateShopListFileLoader.ShareListObject>> basicResponseLoader) {
 
         }
     };
@@ -106,7 +106,7 @@ public class AddListActivity extends SherlockFragmentActivity implements LoaderM
      */
     @Override
     public Loader<BaseLoader.BasicResponse<Boolean>> onCreateLoader(int id, Bundle args) {
-        return new LoadListLoader(AddListActivity.this, getIntent().getData());
+        return new LoadListLoader(this, getIntent().getData());
     }
 
     @Override
