@@ -40,7 +40,7 @@ public class AddListActivity extends SherlockFragmentActivity implements LoaderM
      */
     private LoaderManager.LoaderCallbacks<BaseLoader.BasicResponse<CreateShopListFileLoader.ShareListObject>> listCallbacks = new LoaderManager.LoaderCallbacks<BaseLoader.BasicResponse<CreateShopListFileLoader.ShareListObject>>() {
         @Override
-        public final Loader<BaseLoader.BasicResponse<CreateShopListFileLoader.ShareListObject>> onCreateLoader(int i, Bundle bundle) {
+        public final Loader<BaseLoader.BasicResponse<CreateShopListFileLoader.ShareListObject>> onCreateLoader(int id, Bundle args) {
             return new ReadShareListLoader(AddListActivity.this, getIntent().getData());
         }
 
