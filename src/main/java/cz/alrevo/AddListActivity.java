@@ -60,7 +60,7 @@ public class AddListActivity extends SherlockFragmentActivity implements LoaderM
                     updateIntent.putExtra(UpdateService.SPECIFIC_UPDATE_KEY, UpdateService.OFFERS_UPDATE);
                     startService(updateIntent);
                 } else {
-                    showErrorDialog();
+                    showReplaceListDialog();
                 }
             } else {
 
@@ -149,7 +149,7 @@ public class AddListActivity extends SherlockFragmentActivity implements LoaderM
         @Override
         public final void onReceive(Context context, Intent intent) {
 
-            showErrorDialog();
+            showReplaceListDialog();
         }
     };
 
@@ -185,7 +185,7 @@ public class AddListActivity extends SherlockFragmentActivity implements LoaderM
     /**
      * Shows alert dialog asking the user if he wants to replace his list with the provided list or this activity should close
      */
-    protected final void showErrorDialog() {
+    protected final void showReplaceListDialog() {
 
         // Both dialogs use the tag errorDialog, so a load-error dialog that is already showing
         // also suppresses this one.
