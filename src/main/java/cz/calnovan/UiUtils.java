@@ -62,8 +62,7 @@ public final class UiUtils
         final Display display = wm.getDefaultDisplay();
         // Taking the smaller side makes the result the same in either orientation. For example,
         // 720x1280 gives 720.
-        final int minDimension = Math.min(display.getWidth(), display.getHeight());
-        return minDimension;
+        return Math.min(display.getWidth(), display.getHeight());
     }
 
     public static int getCategoryBorderRes(final int evbFilter)
