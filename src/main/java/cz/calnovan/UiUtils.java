@@ -65,9 +65,9 @@ public final class UiUtils
         return Math.min(display.getWidth(), display.getHeight());
     }
 
-    public static int getCategoryBorderRes(final int evbFilter)
+    public static int getCategoryBorderRes(final int category)
     {
-        switch (evbFilter)
+        switch (category)
         {
             case 0:
                 return R.drawable.border_category_pregnant;
