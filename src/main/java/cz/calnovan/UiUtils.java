@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -107,7 +108,7 @@ public final class UiUtils
                 public final void onClick(DialogInterface dialog, int which)
                 {
                     // opens the system location settings
-                    context.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+                    context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 }
             });
             // With no listener, the negative button only dismisses the dialog.
