@@ -17,7 +17,6 @@ public final class DistanceUtils {
         if (nf instanceof DecimalFormat) {
             DecimalFormatSymbols symbols = ((DecimalFormat) nf).getDecimalFormatSymbols();
             DecimalFormat df = new DecimalFormat("###,###,###.#");
-            DecimalFormatSymbols formatSymbols = df.getDecimalFormatSymbols();
             symbols.setGroupingSeparator(' ');
             df.setDecimalFormatSymbols(symbols);
             // Below a kilometer the meters are truncated, e.g. 999.9 gives "999"; above,

@@ -111,8 +111,7 @@ public final class ImageLoader {
 					continue;//this view has already been loaded
 				}
 
-		        Bitmap bm = null;
-	        	bm = memoryCache.get(request.getCacheKey());
+		        Bitmap bm = memoryCache.get(request.getCacheKey());
 		        if(bm != null){
 		        	deliverBitmap(view, bm, request);
 		        }

@@ -55,11 +55,10 @@ public class UrlImageRequest implements ImageLoader.ImageRequest {
 	 * named after this class keeps its files apart.
 	 */
 	private File getCacheDir() {
-		File cacheDir = context.getExternalCacheDir() != null ? new File(
+		return context.getExternalCacheDir() != null ? new File(
 				context.getExternalCacheDir().getAbsolutePath() + File.separator
 						+ getClass().getName()) : new File(context.getCacheDir()
 				.getAbsolutePath() + File.separator + getClass().getName());
-		return cacheDir;
 	}
 
 	public final byte[] download() throws IOException {
