@@ -151,7 +151,6 @@ public final class ImageLoader {
 								deliverBitmap(view, bm, request);
 							}
 							else {
-								new StringBuilder("bm=null ").append(request.getCacheKey());
 								// Clearing the response tag lets a later display() with this same
 								// request try again.
 								view.setTag(R.id.response, null);
