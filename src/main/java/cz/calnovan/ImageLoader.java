@@ -260,7 +260,7 @@ public final class ImageLoader {
 
 		void setPlaceholder(ImageView imageView);
 
-		Bitmap decodeBitmap(int i);
+		Bitmap decodeBitmap(int targetWidth);
 
 		File getCacheFile();
 

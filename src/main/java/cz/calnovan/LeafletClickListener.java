@@ -12,10 +12,10 @@ final class LeafletClickListener
         implements View.OnClickListener
 {
     final Leaflet leaflet;
-    final  LeafletLoaderCallbacks outer;
+    final  LeafletLoaderCallbacks callbacks;
 
-    LeafletClickListener(LeafletLoaderCallbacks outer, Leaflet leaflet) {
-        this.outer = outer;
+    LeafletClickListener(LeafletLoaderCallbacks callbacks, Leaflet leaflet) {
+        this.callbacks = callbacks;
         this.leaflet = leaflet;
     }
 

@@ -20,8 +20,8 @@ public final class PressedDarkenDrawable extends StateListDrawable {
     @Override
     protected final boolean onStateChange(int[] states) {
         boolean pressed = false;
-        for (int a : states) {
-            if (a == android.R.attr.state_pressed) pressed = true;
+        for (int state : states) {
+            if (state == android.R.attr.state_pressed) pressed = true;
         }
         if (pressed) {
             super.setColorFilter(darkenColor, PorterDuff.Mode.DARKEN);
