@@ -98,12 +98,12 @@ public class App extends BaseApplication {
 
     public long getLastUpdate(String key) {
         // A key that was never written reads as 0. commit() writes synchronously.
-        SharedPreferences sp = getSharedPreferences("lastUpdateSp", 0);
+        SharedPreferences sp = getSharedPreferences("lastUpdateSp", MODE_PRIVATE);
         return sp.getLong(key, 0);
     }
 
     public void setLastUpdate(String key, long lastUpdate) {
-        SharedPreferences sp = getSharedPreferences("lastUpdateSp", 0);
+        SharedPreferences sp = getSharedPreferences("lastUpdateSp", MODE_PRIVATE);
         sp.edit().putLong(key, lastUpdate).commit();
     }
 
@@ -112,7 +112,7 @@ public class App extends BaseApplication {
     }
 
     public void setShowUpdateScreen(boolean showUpdateScreen) {
-        SharedPreferences sp = getSharedPreferences("updateInfo", 0);
+        SharedPreferences sp = getSharedPreferences("updateInfo", MODE_PRIVATE);
         sp.edit().putBoolean("showUpdateScreen", showUpdateScreen).commit();
     }
 }
