@@ -29,7 +29,6 @@ public class App extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        getApplicationContext();
         // getInstance() returns null until this assignment has run.
         instance = this;
         imageCache = getImageCache();
@@ -72,14 +71,13 @@ public class App extends BaseApplication {
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         if (imageCache != null) {
-            ImageLoader loader = imageCache;
             // MODERATE or a worse level empties the memory cache. BACKGROUND only halves it, for
             // example from 8000 to 4000 in the cache's own size units. Lower levels leave the
             // cache unchanged.
             if (level >= ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
-                loader.memoryCache.evictAll();
+                imageCache.memoryCache.evictAll();
             } else if (level >= ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
-                loader.memoryCache.trimToSize(loader.memoryCache.size() / 2);
+                imageCache.memoryCache.trimToSize(imageCache.memoryCache.size() / 2);
             }
         }
     }
