@@ -21,7 +21,7 @@ public class App extends BaseApplication {
 
     private ImageLoader imageCache;
 
-    public int loadCount;
+    public int loadingUpdate;
     private static String screenSize = "full";
 
     private static App instance;
@@ -32,7 +32,7 @@ public class App extends BaseApplication {
         // getInstance() returns null until this assignment has run.
         instance = this;
         imageCache = getImageCache();
-        loadCount = 0;
+        loadingUpdate = 0;
 
         j.a().a(this);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);

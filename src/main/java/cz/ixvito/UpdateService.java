@@ -152,9 +152,9 @@ public class UpdateService extends Service {
         int counter = 0;
         for (UpdateRequest request : requests) {
             boolean success = false;
-            // loadCount holds the mask of the entity being downloaded and goes back to 0 after its
+            // loadingUpdate holds the mask of the entity being downloaded and goes back to 0 after its
             // broadcast.
-            App.getInstance().loadCount = request.mask;
+            App.getInstance().loadingUpdate = request.mask;
             if (request.method.equals(METHOD_BRANCHES)) {
                 success = downloadBranches(request, toDownload);
             }
@@ -190,7 +190,7 @@ public class UpdateService extends Service {
             i.putExtra(SUCCESS_KEY, success);
 
             sendBroadcast(i);
-            App.getInstance().loadCount = 0;
+            App.getInstance().loadingUpdate = 0;
         }
 
         // The global timestamp is written only when every request succeeded. It uses device

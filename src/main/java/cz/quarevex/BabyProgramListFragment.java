@@ -71,9 +71,9 @@ public class BabyProgramListFragment extends BaseListFragment
             adapter.swapCursor(cursor);
             if (cursor.getCount() == 0)
             {
-                // An empty cursor while loadCount is in 1..32 keeps the spinner up and waits for
+                // An empty cursor while loadingUpdate is in 1..32 keeps the spinner up and waits for
                 // the download broadcast to end it.
-                if (App.getInstance().loadCount <= 32 && App.getInstance().loadCount > 0)
+                if (App.getInstance().loadingUpdate <= 32 && App.getInstance().loadingUpdate > 0)
                 {
                     setListShown(false);
                 } else

@@ -46,10 +46,10 @@ public class NewsListFragment extends BaseListFragment implements LoaderManager.
             adapter.swapCursor(cursor);
             if (cursor.getCount() == 0) {
                 // keep showing progress while a download is still running
-                if (App.getInstance().loadCount > 4 || App.getInstance().loadCount <= 0) {
+                if (App.getInstance().loadingUpdate > 4 || App.getInstance().loadingUpdate <= 0) {
                     // An empty result with an earlier successful update shows the plain empty
                     // text. With no update ever recorded it shows the download error. The progress
-                    // bar stays only while loadCount is 1 to 4.
+                    // bar stays only while loadingUpdate is 1 to 4.
                     if (App.getInstance().getLastUpdate("news") > 0) {
                         // setListShown(true) hides the empty view, so the empty view must be made
                         // visible after this call.

@@ -124,10 +124,10 @@ public abstract class PriceActionListBase extends BaseListFragment implements
             adapter.swapCursor(response);
 
             if (response.getCount() == 0) {
-                // An empty cursor keeps the progress while loadCount is 1 to 8. At 0 or 9, for
+                // An empty cursor keeps the progress while loadingUpdate is 1 to 8. At 0 or 9, for
                 // example, the empty view shows: its default text if offers were ever updated,
                 // otherwise the download error.
-                if (App.getInstance().loadCount > 8 || App.getInstance().loadCount <= 0) {
+                if (App.getInstance().loadingUpdate > 8 || App.getInstance().loadingUpdate <= 0) {
                     if (App.getInstance().getLastUpdate("offers") > 0L) {
                         setListShown(true);
                         emptyList.setVisibility(View.VISIBLE);

@@ -73,9 +73,9 @@ public class ProductListFragment extends BaseListFragment implements LoaderManag
 		if (adapter != null) {
 			adapter.swapCursor((Cursor) arg1);
 			if (c.getCount() == 0) {
-				// An empty result with loadCount from 1 to 16 inclusive keeps the spinner; 0 or
+				// An empty result with loadingUpdate from 1 to 16 inclusive keeps the spinner; 0 or
 				// above 16 falls through to the empty or error message.
-				if(App.getInstance().loadCount <= 16 && App.getInstance().loadCount > 0) {
+				if(App.getInstance().loadingUpdate <= 16 && App.getInstance().loadingUpdate > 0) {
 					setListShown(false);
 				} else if (App.getInstance().getLastUpdate("products") > 0) {
 					setListShown(true);

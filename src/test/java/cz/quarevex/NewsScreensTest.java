@@ -77,12 +77,12 @@ public class NewsScreensTest {
 
     @Test
     public void emptyListShowsProgressThenErrorOrEmptyText() {
-        App.getInstance().loadCount = UpdateService.NEWS_UPDATE;
+        App.getInstance().loadingUpdate = UpdateService.NEWS_UPDATE;
         BaseFragmentActivity a = open(NewsListFragment.class, null);
         Host.idleUntil(() -> ((CursorAdapter) ((ListFragment) shown(a)).getListAdapter()).getCursor() != null);
         assertEquals(View.VISIBLE, shown(a).getView().findViewById(android.R.id.progress).getVisibility());
 
-        App.getInstance().loadCount = 0;
+        App.getInstance().loadingUpdate = 0;
         a.sendBroadcast(new Intent(UpdateService.ACTION_DATA_DOWNLAODED + 4).putExtra("success", false));
         assertEquals(a.getString(R.string.downloadingError), empty(a));
         App.getInstance().setLastUpdate("news", 1704067200);
