@@ -23,7 +23,7 @@ public final class DistanceUtils {
             // kilometers keep at most one decimal, e.g. 1234 gives "1.2" with the locale's decimal
             // mark.
             if (meters < 1000) {
-                result = String.valueOf((int)meters) + " " + App.getInstance().getString(R.string.meters);
+                result = (int) meters + " " + App.getInstance().getString(R.string.meters);
             } else {
                 result = df.format(meters / 1000.0) + " " + App.getInstance().getString(R.string.kilometers);
             }

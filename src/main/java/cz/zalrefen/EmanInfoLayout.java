@@ -58,7 +58,7 @@ public class EmanInfoLayout extends FrameLayout
             String versionName = AppVersion.getVersionName(context);
             // Appends to the layout's existing text. For example, name 1.2 with code 12 adds " 1.2
             // (12)".
-            tvVersion.append(" " + versionName + " (" + String.valueOf(versionCode) + ")");
+            tvVersion.append(" " + versionName + " (" + versionCode + ")");
             this.addView(content);
         }
 
