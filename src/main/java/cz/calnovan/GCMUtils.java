@@ -10,11 +10,11 @@ public final class GCMUtils {
     public static boolean registerPush(String registrationId, boolean register) {
         RegisterRequest registerRequest = new RegisterRequest();
         registerRequest.platform = "android";
+        // Only the language code of the default locale is sent, not the country.
         registerRequest.locale = Locale.getDefault().getLanguage();
         registerRequest.register = register;
         registerRequest.registrationId = registrationId;
 
-        // Only the language code of the default locale is sent, not the country.
         JsonRpcClient client = new JsonRpcClient("https://api.example/api",
                 new DefaultHttpClient());
         Boolean result = client.call("registerForPush", registerRequest, Boolean.class);
