@@ -21,7 +21,7 @@ public class App extends BaseApplication {
 
     private ImageLoader imageCache;
 
-    public int loadCount;
+    public int loadingUpdate;
     private static String screenSize = "full";
 
     private static App instance;
@@ -29,11 +29,10 @@ public class App extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        getApplicationContext();
         // getInstance() returns null until this assignment has run.
         instance = this;
         imageCache = getImageCache();
-        loadCount = 0;
+        loadingUpdate = 0;
 
         j.a().a(this);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -72,14 +71,13 @@ public class App extends BaseApplication {
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         if (imageCache != null) {
-            ImageLoader loader = imageCache;
             // MODERATE or a worse level empties the memory cache. BACKGROUND only halves it, for
             // example from 8000 to 4000 in the cache's own size units. Lower levels leave the
             // cache unchanged.
             if (level >= ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
-                loader.memoryCache.evictAll();
+                imageCache.memoryCache.evictAll();
             } else if (level >= ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
-                loader.memoryCache.trimToSize(loader.memoryCache.size() / 2);
+                imageCache.memoryCache.trimToSize(imageCache.memoryCache.size() / 2);
             }
         }
     }
@@ -98,12 +96,12 @@ public class App extends BaseApplication {
 
     public long getLastUpdate(String key) {
         // A key that was never written reads as 0. commit() writes synchronously.
-        SharedPreferences sp = getSharedPreferences("lastUpdateSp", 0);
+        SharedPreferences sp = getSharedPreferences("lastUpdateSp", MODE_PRIVATE);
         return sp.getLong(key, 0);
     }
 
     public void setLastUpdate(String key, long lastUpdate) {
-        SharedPreferences sp = getSharedPreferences("lastUpdateSp", 0);
+        SharedPreferences sp = getSharedPreferences("lastUpdateSp", MODE_PRIVATE);
         sp.edit().putLong(key, lastUpdate).commit();
     }
 
@@ -112,7 +110,7 @@ public class App extends BaseApplication {
     }
 
     public void setShowUpdateScreen(boolean showUpdateScreen) {
-        SharedPreferences sp = getSharedPreferences("updateInfo", 0);
+        SharedPreferences sp = getSharedPreferences("updateInfo", MODE_PRIVATE);
         sp.edit().putBoolean("showUpdateScreen", showUpdateScreen).commit();
     }
 }

@@ -40,12 +40,12 @@ public class AddListActivity extends SherlockFragmentActivity implements LoaderM
      */
     private LoaderManager.LoaderCallbacks<BaseLoader.BasicResponse<CreateShopListFileLoader.ShareListObject>> listCallbacks = new LoaderManager.LoaderCallbacks<BaseLoader.BasicResponse<CreateShopListFileLoader.ShareListObject>>() {
         @Override
-        public final Loader<BaseLoader.BasicResponse<CreateShopListFileLoader.ShareListObject>> onCreateLoader(int i, Bundle bundle) {
+        public final Loader<BaseLoader.BasicResponse<CreateShopListFileLoader.ShareListObject>> onCreateLoader(int id, Bundle args) {
             return new ReadShareListLoader(AddListActivity.this, getIntent().getData());
         }
 
         @Override
-        public final void onLoadFinished(android.support.v4.content.Loader<BaseLoader.BasicResponse<CreateShopListFileLoader.ShareListObject>> basicResponseLoader, BaseLoader.BasicResponse<CreateShopListFileLoader.ShareListObject> responseData) {
+        public final void onLoadFinished(Loader<BaseLoader.BasicResponse<CreateShopListFileLoader.ShareListObject>> basicResponseLoader, BaseLoader.BasicResponse<CreateShopListFileLoader.ShareListObject> responseData) {
             // On failure the dialog's only button finishes the activity.
             if (responseData.isOk()) {
                 final Bundle info = new Bundle();
@@ -56,11 +56,11 @@ public class AddListActivity extends SherlockFragmentActivity implements LoaderM
                 if (isListNewer(responseData.getData().getCreated())) {
 
                     Intent updateIntent = new Intent(AddListActivity.this, UpdateService.class);
-                    // The same 8 ends the broadcast action registered in onResume.
-                    updateIntent.putExtra("specificUpdates", 8);
+                    // The same update type ends the broadcast action registered in onResume.
+                    updateIntent.putExtra(UpdateService.SPECIFIC_UPDATE_KEY, UpdateService.OFFERS_UPDATE);
                     startService(updateIntent);
                 } else {
-                    showErrorDialog();
+                    showReplaceListDialog();
                 }
             } else {
 
@@ -95,7 +95,7 @@ public class AddListActivity extends SherlockFragmentActivity implements LoaderM
         }
 
         @Override
-        public final void onLoaderReset(android.support.v4.content.Loader<BaseLoader.BasicResponse<CreateShopListFileLoader.ShareListObject>> basicResponseLoader) {
+        public final void onLoaderReset(Loader<BaseLoader.BasicResponse<CreateShopListFileLoader.ShareListObject>> basicResponseLoader) {
 
         }
     };
@@ -106,7 +106,7 @@ public class AddListActivity extends SherlockFragmentActivity implements LoaderM
      */
     @Override
     public Loader<BaseLoader.BasicResponse<Boolean>> onCreateLoader(int id, Bundle args) {
-        return new LoadListLoader(AddListActivity.this, getIntent().getData());
+        return new LoadListLoader(this, getIntent().getData());
     }
 
     @Override
@@ -149,7 +149,7 @@ public class AddListActivity extends SherlockFragmentActivity implements LoaderM
         @Override
         public final void onReceive(Context context, Intent intent) {
 
-            showErrorDialog();
+            showReplaceListDialog();
         }
     };
 
@@ -159,7 +159,7 @@ public class AddListActivity extends SherlockFragmentActivity implements LoaderM
 
         // The receiver is registered only while resumed, so a broadcast sent while paused is
         // missed.
-        registerReceiver(updateReceiver, new IntentFilter("cz.eman.ross.service.updateService.DataDownloadedAction/8"));
+        registerReceiver(updateReceiver, new IntentFilter(UpdateService.ACTION_DATA_DOWNLOADED + UpdateService.OFFERS_UPDATE));
     }
 
     @Override
@@ -175,20 +175,17 @@ public class AddListActivity extends SherlockFragmentActivity implements LoaderM
      * @return returns true if the shared list is newer than the last update
      */
     protected static boolean isListNewer(long listCreated) {
-        Boolean newerList;
         // Equal timestamps count as not newer. The update time is kept in seconds, the list's in
         // milliseconds.
         long update = App.getInstance().getLastUpdate("offers") * 1000;
 
-        newerList = listCreated > update;
-
-        return newerList;
+        return listCreated > update;
     }
 
     /**
      * Shows alert dialog asking the user if he wants to replace his list with the provided list or this activity should close
      */
-    protected final void showErrorDialog() {
+    protected final void showReplaceListDialog() {
 
         // Both dialogs use the tag errorDialog, so a load-error dialog that is already showing
         // also suppresses this one.

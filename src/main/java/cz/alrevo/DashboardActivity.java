@@ -4,12 +4,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
+import android.widget.RelativeLayout;
 
 import com.nineoldandroids.view.ViewHelper;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -17,6 +21,7 @@ import com.google.android.gcm.b;
 
 import app.ProjectConfig;
 import cz.alrevo.base.BaseFragmentActivity;
+import cz.calnovan.GCMUtils;
 import cz.calnovan.LeafletLoaderCallbacks;
 import cz.eman.ross.R;
 import cz.ixvito.UpdateService;
@@ -51,7 +56,7 @@ public class DashboardActivity extends SherlockFragmentActivity implements View.
             findViewById(id).setOnClickListener(this);
         }
         startService(new Intent(this, UpdateService.class));
-        if (getSharedPreferences("updateInfo", 0).getBoolean("showUpdateScreen", true)) {
+        if (getSharedPreferences("updateInfo", MODE_PRIVATE).getBoolean("showUpdateScreen", true)) {
             startActivity(new Intent(this, UpdateActivity.class));
         }
         registerPush();
@@ -108,7 +113,45 @@ public class DashboardActivity extends SherlockFragmentActivity implements View.
     private void registerPush() {
         lockUI();
         b.a(this, ProjectConfig.senderId);
-        new DashboardActivity$6(this, b.g(this)).execute();
+        new PushRegistrationTask(this, b.g(this)).execute();
+    }
+
+    /**
+     * Registers the push token off the UI thread.
+     */
+    static final class PushRegistrationTask extends AsyncTask {
+
+        final DashboardActivity activity;
+
+        /**
+         * The device's push token.
+         */
+        final String token;
+
+        PushRegistrationTask(DashboardActivity activity, String token) {
+            this.activity = activity;
+            this.token = token;
+        }
+
+        @Override
+        protected final Object doInBackground(Object[] params) {
+            // If unable to register device token
+            if (!GCMUtils.registerPush(token, true)) {
+                b.f(activity);
+                b.b(activity);
+            }
+            return null;
+        }
+
+        /**
+         * This runs after either outcome of doInBackground, so the UI is unlocked whether registration
+         * succeeded or failed.
+         */
+        @Override
+        protected final void onPostExecute(Object result) {
+            // Calls after doInBackground - UI Thread
+            activity.unlockUI();
+        }
     }
 
     private void lockUI() {
@@ -135,7 +178,7 @@ public class DashboardActivity extends SherlockFragmentActivity implements View.
         int dy = v.getHeight() / 20;
         TranslateAnimation press = new TranslateAnimation(0, dx, 0, dy);
         press.setDuration(100L);
-        press.setAnimationListener(new DashboardActivity$5(this, dx, dy, (Button) v));
+        press.setAnimationListener(new TilePressListener(this, dx, dy, (Button) v));
         v.startAnimation(press);
 
         switch (v.getId()) {
@@ -160,6 +203,52 @@ public class DashboardActivity extends SherlockFragmentActivity implements View.
             case R.id.btnAbout:
                 BaseFragmentActivity.start(this, AboutFragment.class.getName());
                 break;
+        }
+    }
+
+    /**
+     * On end it plays a 300 ms return move. isAnimating stays true until that second animation also
+     * ends.
+     */
+    static final class TilePressListener implements Animation.AnimationListener {
+        final DashboardActivity activity;
+        final int startX;
+        final int startY;
+        final Button button;
+
+        TilePressListener(DashboardActivity activity, int startX, int startY, Button button) {
+            this.activity = activity;
+            this.startX = startX;
+            this.startY = startY;
+            this.button = button;
+        }
+
+        public final void onAnimationStart(Animation animation) {
+            activity.isAnimating = true;
+        }
+
+        public final void onAnimationRepeat(Animation animation) {
+        }
+
+        public final void onAnimationEnd(Animation animation) {
+            // The button moves from a pixel offset of (startX, startY) back to (0, 0).
+            TranslateAnimation returnMove = new TranslateAnimation(Animation.ABSOLUTE, startX, Animation.ABSOLUTE, 0.0F,
+                    Animation.ABSOLUTE, startY, Animation.ABSOLUTE, 0.0F);
+            returnMove.setInterpolator(new AccelerateInterpolator());
+            returnMove.setDuration(300L);
+            button.startAnimation(returnMove);
+            // Only this inner listener clears isAnimating.
+            returnMove.setAnimationListener(new Animation.AnimationListener() {
+                public final void onAnimationStart(Animation animation) {
+                }
+
+                public final void onAnimationRepeat(Animation animation) {
+                }
+
+                public final void onAnimationEnd(Animation animation) {
+                    activity.isAnimating = false;
+                }
+            });
         }
     }
 
@@ -195,8 +284,49 @@ public class DashboardActivity extends SherlockFragmentActivity implements View.
             move.addAnimation(new TranslateAnimation(-(left + view.getWidth()), 0, 0, 0));
             move.addAnimation(new AlphaAnimation(0.0f, 1.0f));
             move.setDuration(400L);
-            move.setAnimationListener(new DashboardActivity$AnimationState$4(this, view));
+            move.setAnimationListener(new PinListener(this, view));
             view.startAnimation(move);
+        }
+
+        /**
+         * Pins the view where the animation left it, using the margins held in state, then clears
+         * isAnimating.
+         */
+        static final class PinListener implements Animation.AnimationListener {
+
+            final AnimationState state;
+
+            final View view;
+
+            PinListener(AnimationState state, View view) {
+                this.state = state;
+                this.view = view;
+            }
+
+            public final void onAnimationEnd(Animation animation) {
+                // Posted so the layout changes run after the animation callback has returned.
+                view.post(new Runnable() {
+
+                    public final void run() {
+                        view.clearAnimation();
+                        // The new params replace any other rules the view had.
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                        params.setMargins(state.left, state.top, 0, 0);
+                        view.setLayoutParams(params);
+                        DashboardActivity.resetView(view);
+                        state.getActivity().isAnimating = false;
+                    }
+                });
+
+            }
+
+            public final void onAnimationRepeat(Animation animation) {
+            }
+
+            public final void onAnimationStart(Animation animation) {
+                state.getActivity().isAnimating = true;
+            }
         }
     }
 }

@@ -17,14 +17,13 @@ public final class DistanceUtils {
         if (nf instanceof DecimalFormat) {
             DecimalFormatSymbols symbols = ((DecimalFormat) nf).getDecimalFormatSymbols();
             DecimalFormat df = new DecimalFormat("###,###,###.#");
-            DecimalFormatSymbols formatSymbols = df.getDecimalFormatSymbols();
             symbols.setGroupingSeparator(' ');
             df.setDecimalFormatSymbols(symbols);
             // Below a kilometer the meters are truncated, e.g. 999.9 gives "999"; above,
             // kilometers keep at most one decimal, e.g. 1234 gives "1.2" with the locale's decimal
             // mark.
             if (meters < 1000) {
-                result = String.valueOf((int)meters) + " " + App.getInstance().getString(R.string.meters);
+                result = (int) meters + " " + App.getInstance().getString(R.string.meters);
             } else {
                 result = df.format(meters / 1000.0) + " " + App.getInstance().getString(R.string.kilometers);
             }

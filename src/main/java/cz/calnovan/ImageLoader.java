@@ -111,8 +111,7 @@ public final class ImageLoader {
 					continue;//this view has already been loaded
 				}
 
-		        Bitmap bm = null;
-	        	bm = memoryCache.get(request.getCacheKey());
+		        Bitmap bm = memoryCache.get(request.getCacheKey());
 		        if(bm != null){
 		        	deliverBitmap(view, bm, request);
 		        }
@@ -152,7 +151,6 @@ public final class ImageLoader {
 								deliverBitmap(view, bm, request);
 							}
 							else {
-								new StringBuilder("bm=null ").append(request.getCacheKey());
 								// Clearing the response tag lets a later display() with this same
 								// request try again.
 								view.setTag(R.id.response, null);
@@ -262,7 +260,7 @@ public final class ImageLoader {
 
 		void setPlaceholder(ImageView imageView);
 
-		Bitmap decodeBitmap(int i);
+		Bitmap decodeBitmap(int targetWidth);
 
 		File getCacheFile();
 

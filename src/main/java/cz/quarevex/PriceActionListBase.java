@@ -125,10 +125,10 @@ public abstract class PriceActionListBase extends BaseListFragment implements
             adapter.swapCursor(cursor);
 
             if (cursor.getCount() == 0) {
-                // An empty cursor keeps the progress while loadCount is 1 to 8. At 0 or 9, for
+                // An empty cursor keeps the progress while loadingUpdate is 1 to 8. At 0 or 9, for
                 // example, the empty view shows: its default text if offers were ever updated,
                 // otherwise the download error.
-                if (App.getInstance().loadCount > UpdateService.OFFERS_UPDATE || App.getInstance().loadCount <= 0) {
+                if (App.getInstance().loadingUpdate > UpdateService.OFFERS_UPDATE || App.getInstance().loadingUpdate <= 0) {
                     if (App.getInstance().getLastUpdate("offers") > 0L) {
                         setListShown(true);
                         emptyList.setVisibility(View.VISIBLE);
