@@ -15,9 +15,9 @@ import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.nineoldandroids.view.ViewHelper;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.google.android.gcm.b;
+import com.nineoldandroids.view.ViewHelper;
 
 import app.ProjectConfig;
 import cz.alrevo.base.BaseFragmentActivity;
